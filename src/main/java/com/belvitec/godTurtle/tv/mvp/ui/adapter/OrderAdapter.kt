@@ -1,0 +1,48 @@
+package com.belvitec.godTurtle.tv.mvp.ui.adapter
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.belvitec.godTurtle.tv.R
+import com.belvitec.godTurtle.tv.mvp.model.entity.OrderEntity
+
+class OrderAdapter(layoutInt: Int, data: List<OrderEntity.OrderItem>?) : BaseQuickAdapter<OrderEntity.OrderItem, BaseViewHolder>(layoutInt, data) {
+
+
+
+    override fun convert(helper: BaseViewHolder?, item: OrderEntity.OrderItem?) {
+        // helper and item are force-unwrapped, so a null for either throws.
+        helper!!.setText(R.id.order_id,item!!.tradeNo)
+        helper.setText(R.id.taocanmingcheng,item.subject)
+        helper.setText(R.id.taocantime,item.time)
+        helper.setText(R.id.order_price,item.totalAmount)
+        // Status "0" to "3" map to the order_0 to order_3 strings. Any other value sets no status
+        // text.
+        when(item.status){
+            "0"->helper.setText(R.id.order_status,R.string.order_0)
+            "1"->helper.setText(R.id.order_status,R.string.order_1)
+            "2"->helper.setText(R.id.order_status,R.string.order_2)
+            "3"->helper.setText(R.id.order_status,R.string.order_3)
+        }
+        // The pay area shows only while status is "0".
+        if (item.status.equals("0")) helper.setVisible(R.id.pay_rl,true) else helper.setVisible(R.id.pay_rl,false)
+        // The icon becomes visible for any non-empty month. Only 7, 30, 90 and 365 also get a
+        // background.
+        if (!TextUtils.isEmpty(item.month)){
+            helper.getView<ImageView>(R.id.image_icon).setVisibility(View.VISIBLE)
+            when(item.month){
+                "7"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order7)
+                "30"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order30)
+                "90"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order90)
+                "365"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order365)
+            }
+        }
+        // Both buttons go to the adapter's child click listener, and the caller tells them apart
+        // by view id.
+        helper.addOnClickListener(R.id.order_pay_btn)
+        helper.addOnClickListener(R.id.order_copy_btn)
+    }
+}

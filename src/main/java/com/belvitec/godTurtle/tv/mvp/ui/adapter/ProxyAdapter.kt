@@ -1,0 +1,101 @@
+package com.belvitec.godTurtle.tv.mvp.ui.adapter
+
+import android.content.Context
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import com.belvitec.godTurtle.tv.R
+import com.belvitec.godTurtle.tv.app.utils.ConstStrings
+import com.belvitec.godTurtle.tv.app.utils.OSDecodeAndEncrypt
+import com.belvitec.godTurtle.tv.app.utils.PingUtil
+import com.belvitec.godTurtle.tv.mvp.model.entity.ServerEntity
+import kotlin.concurrent.thread
+
+class ProxyAdapter : BaseAdapter() {
+    private var ctx: Context? = null
+
+    /**
+     * setData must run before the list is shown, because getCount and getItem dereference data.
+     */
+    private var data: MutableList<ServerEntity.Data.NodeItem>? = null
+    fun setData(context: Context, data: MutableList<ServerEntity.Data.NodeItem>) {
+        this.ctx = context
+        this.data = data
+    }
+
+    override fun getItem(position: Int): Any {
+        return data!![position]
+    }
+
+    override fun getCount(): Int {
+        return data!!.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val holder: ViewHolder
+        val view: View
+        if (convertView == null) {
+            view = View.inflate(ctx, R.layout.item_proxyline, null)
+            holder = ViewHolder()
+            holder.tv_node_name = view.findViewById(R.id.tv_node_name) as TextView
+            holder.imag1 = view.findViewById(R.id.pingimage) as ImageView
+            // Storing the holder in the tag lets recycled rows skip findViewById.
+            view.tag = holder
+        } else {
+            view = convertView
+            holder = convertView.tag as ViewHolder
+        }
+        holder.tv_node_name!!.text = data!![position].serverName
+        // Handler() binds to the calling thread's looper, so the icon update posted below runs
+        // back on the thread that called getView.
+        val handler = Handler()
+        val r = Runnable {
+            // 要执行在子线程上的耗时逻辑放在这里
+            val likelyServerIp =
+                OSDecodeAndEncrypt.deCryptKey(
+                    ConstStrings.GOLINKSERVERYKEY,
+                    data!![position].serverIp.toString()
+                )
+            // Decryption and ping run on a new thread started for every getView call, keeping the
+            // blocking work off the calling thread.
+            val ketTime = PingUtil.getMinRTT(likelyServerIp).toString()
+            handler.post {
+                var ketTime = ketTime
+                // Keep only the whole part of the time, e.g. "123.4" becomes "123".
+                if (ketTime.contains(".", true)) {
+                    val btIndex = ketTime.indexOf(".")
+                    ketTime = ketTime.substring(0, btIndex)
+                }
+                // ping time plus the node's latency picks the signal icon
+                if (ketTime.length >= 2) {
+                    // For example, a ping of "123" plus a latency of 50 gives 173, in the 100..220
+                    // band. A one-digit time skips this block and leaves the icon as it was.
+                    val time = ketTime.toInt() + data!![position].latency!!.toInt()
+                    if (time < 100) {
+                        holder.imag1!!.setImageResource(R.drawable.xinhao3)
+                    } else if (100 <= time && 220 >= time) {
+                        holder.imag1!!.setImageResource(R.drawable.xinhao2)
+                    } else if (220 <= time && 499 >= time) {
+                        holder.imag1!!.setImageResource(R.drawable.xinhao1)
+                    } else {
+                        holder.imag1!!.setImageResource(R.drawable.xinhao0)
+                    }
+                }
+            }
+        }
+        thread(start = true, block = { r.run() })
+        return view
+    }
+
+    inner class ViewHolder {
+        var tv_node_name: TextView? = null
+        var imag1: ImageView? = null
+    }
+}
