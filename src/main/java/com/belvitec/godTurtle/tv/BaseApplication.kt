@@ -115,7 +115,7 @@ class BaseApplication : Application() {
         spUtil = SPUtils.getInstance()
 
         //初始化城市信息
-        CityListLoader.getInstance().loadCityData(this)
+        CityListLoader.instance.loadCityData(this)
 
         //获取微信的实例ID
         getIwxapi(this)

@@ -37,12 +37,11 @@ class StaticService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         // Not exported, so only broadcasts sent from inside this app can stop the VPN.
-        ContextCompat.registerReceiver(
-            this,
-            broadcasetReceiver,
-            IntentFilter("shenguntv_static_stop_vpn"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcasetReceiver, IntentFilter("shenguntv_static_stop_vpn"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(broadcasetReceiver, IntentFilter("shenguntv_static_stop_vpn"))
+        }
     }
 
     private val broadcasetReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -88,7 +87,7 @@ class StaticService : VpnService() {
         var profile = CacheUtil.getACLFileInterInfo()
         profile?.tunFd = pdf!!.fd
         profile?.tunDnsV4 = "$tundns:53"
-        profile?.debug = true
+        profile?.isDebug = true
         profile?.dnsDebug = true
         Log.d("这是新的sdk测试", "tundnsv4=${tundns}当前SDK版本====${Inter.getVersion()}")
 

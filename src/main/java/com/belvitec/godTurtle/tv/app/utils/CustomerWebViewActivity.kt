@@ -77,11 +77,8 @@ class CustomerWebViewActivity : BaseActivity(), View.OnClickListener {
             settings.allowFileAccess = true
             settings.builtInZoomControls = true
             settings.domStorageEnabled = true
-            settings.setAppCacheEnabled(true)
             settings.databaseEnabled = true
-            val dir = applicationContext.getDir("database", Context.MODE_PRIVATE)
-            settings.geolocationDatabasePath = dir.path
-            settings.isGeolocationEnabled = true
+            settings.setGeolocationEnabled(true)
             settings.loadWithOverviewMode = true
             settings.useWideViewPort = true
             settings.defaultTextEncodingName = "UTF-8"

@@ -90,11 +90,11 @@ object Urls{
         pay_urlStr = "pay.service.example"//域名
         // urlStr and pay_urlStr must be assigned above these lines; Kotlin rejects reading a val
         // in init before it is set.
-        DOMAIN_STR = "https://${urlStr}"//主要域名
-        DOMAIN_STR_PAY = "https://${pay_urlStr}"//主要域名
+        DOMAIN_STR = System.getProperty("urls.api", "https://${urlStr}")//主要域名
+        DOMAIN_STR_PAY = System.getProperty("urls.pay", "https://${pay_urlStr}")//主要域名
 
         // Same value as DOMAIN_STR_PAY.
-        GOOGLE_PAY_CHECK_IP = "https://${pay_urlStr}"
+        GOOGLE_PAY_CHECK_IP = System.getProperty("urls.pay", "https://${pay_urlStr}")
         // Both download bases end with "/", so appended file names must not start with one.
         DOWN_LOAD_QI_NIU = "https://cdn-bucket.example/" //极速线路客户端用来更新线路用
         _DOWN_LOAD_QI_NIU = "https://update.service.example/" //客户端升级用
@@ -103,8 +103,8 @@ object Urls{
         /**
          * 微信登录相关
          */
-        WX_LOGIN = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=${ConstStrings.WX_APP_ID}&secret=${ConstStrings.WX_SECRET_ID}"
-        GET_WX_TICKET = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?"//先拼接access_token=&type=2
+        WX_LOGIN = "${System.getProperty("urls.wx", "https://api.weixin.qq.com")}/cgi-bin/token?grant_type=client_credential&appid=${ConstStrings.WX_APP_ID}&secret=${ConstStrings.WX_SECRET_ID}"
+        GET_WX_TICKET = "${System.getProperty("urls.wx", "https://api.weixin.qq.com")}/cgi-bin/ticket/getticket?"//先拼接access_token=&type=2
         IMAGE = "/image" //拼接ticket
 
         GET_PAY_STATUS = "/pay/pay-status"//查询订单状态
@@ -137,8 +137,8 @@ object Urls{
         GET_LINE_LIST = "/server/list-v2"
 
         // These two are absolute and must not be prefixed with a domain.
-        GET_ACCESSTOKEN="https://api.weixin.qq.com/sns/oauth2/access_token"
-        GET_USERINFO="https://api.weixin.qq.com/sns/userinfo"
+        GET_ACCESSTOKEN="${System.getProperty("urls.wx", "https://api.weixin.qq.com")}/sns/oauth2/access_token"
+        GET_USERINFO="${System.getProperty("urls.wx", "https://api.weixin.qq.com")}/sns/userinfo"
         GET_WX_LOGIN = "/wx/app-login"
         // Already has a query string, so further parameters need "&", not "?".
         GET_PROTOCOL = "/protocol?lang=zh-cn" //服务协议

@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         when (event.what) {
             Constance.GET_LINE -> {
                 tvNode!!.visibility = View.VISIBLE
-                val selectItems: ServerEntity.Data.NodeItem? = ServerEntity().selectItems
+                val selectItems: ServerEntity.Data.NodeItem? = ServerEntity().getSelectItems()
                 tvNode!!.isFocusable = true
                 tvNode!!.text = selectItems!!.serverName
             }
@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
 
     override fun onResume() {
         super.onResume()
-        val selectItems: ServerEntity.Data.NodeItem? = ServerEntity().selectItems
+        val selectItems: ServerEntity.Data.NodeItem? = ServerEntity().getSelectItems()
         if (selectItems != null)
             tvNode!!.text = selectItems.serverName
         // The companion token is only set here, and only when a login token is stored. Model calls
@@ -295,6 +295,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
 
     var onDataResponseListener: BaseModel.OnDataResponseListener = object : BaseModel.OnDataResponseListener {
         override fun onStart(what: Int) {}
+        override fun onFinish(what: Int) {}
         override fun onFailed(what: Int, response: String) {
             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, response, "")
         }
@@ -341,14 +342,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
                 Constance.GET_USER_INFO -> {
                     val entity = JSONUtils.parseObject(response, LoginEntity::class.java)
                     if (entity != null && entity.code == 200) {
-                        sp!!.put(ConstStrings.is_expired(), entity.data!!.user!!.is_expired())
+                        sp!!.put(ConstStrings.is_expired, entity.data!!.user!!.is_expired())
                         sp!!.put(ConstStrings.expireTime, entity.data!!.user!!.expire_time!!)
                     }
                 }
                 Constance.GET_WELFARE_TRIAL -> {
                     val entity = JSONUtils.parseObject(response, WelfareEntity::class.java)
                     if (entity != null && entity.code == 200) {
-                        sp.put(ConstStrings.is_new_user(), 0)
+                        sp.put(ConstStrings.is_new_user, 0)
                         BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, "领取成功", "")
                         // User info is refreshed so the stored is_expired and expire time reflect
                         // the claimed trial.
@@ -439,7 +440,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         var currentNode: ServerEntity.Data.NodeItem
         // When is_expired is 1, the order is auto-free, then free, then VIP. Otherwise it is
         // auto-VIP, then VIP, then free. The node is a random pick from the first non-empty pool.
-        if (sp!!.getInt(ConstStrings.is_expired()) == 1) {//免费
+        if (sp!!.getInt(ConstStrings.is_expired) == 1) {//免费
             if (autoFreeList!!.size > 0) {
                 currentNode = autoFreeList!![Random().nextInt(autoFreeList!!.size)]
             } else {
@@ -460,7 +461,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         }
 
 
-        var serverNodeItem = ServerEntity().selectItems
+        var serverNodeItem = ServerEntity().getSelectItems()
 
         // The stored selection changes only when the user chose "自动选择". The auto label and mode
         // are kept, and the other fields come from the random node. Otherwise the pick is not
@@ -480,7 +481,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     private fun connectCondition() {
-        val nodeItem = ServerEntity().selectItems
+        val nodeItem = ServerEntity().getSelectItems()
         tvNode!!.visibility = View.VISIBLE
         tvNode!!.isFocusable = true
         tvNode!!.text = nodeItem!!.serverName
@@ -626,7 +627,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
 
     private var proxy_ip = ""
     private fun saveLocalPing() {
-        val nodeItem = ServerEntity().selectItems
+        val nodeItem = ServerEntity().getSelectItems()
         val netType = CommonUtil.getNetworkType(context!!)
         // Unknown network types are stored as the literal text "null".
         val modeString = when (netType) {
@@ -778,7 +779,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     fun connectionAction() {
-        val nodeItem = ServerEntity().selectItems
+        val nodeItem = ServerEntity().getSelectItems()
         val connectId = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, nodeItem!!.id.toString())//节点ID：id
         model!!.getServerInfo(connectId, token)
     }
@@ -827,11 +828,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
      * The handler is bound to the looper of the thread creating the fragment. It throws if that
      * thread has none.
      */
-    private val handler = object : Handler(Looper.myLooper()!!) {
+    internal val handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 Constance.GET_CONNECT_V2 -> {
-                    model!!.getConnectV2(token)
+                    uploadSuccessLog()
                 }
             }
         }
@@ -885,7 +886,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     fun heartBeat() {
-        val nodeItem = ServerEntity().selectItems
+        val nodeItem = ServerEntity().getSelectItems()
         val linkEncode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, nodeItem!!.id.toString())//节点ID：id
 
         model!!.connectHeartbeat(token, linkEncode)

@@ -44,7 +44,7 @@ internal class PingLogTask(val homeFragment: HomeFragment) : (() -> Unit) {
                 val elapsed = SystemClock.elapsedRealtime() - start
                 when {
                     // Success means 204, or 200 with a zero-length body; && binds tighter than ||.
-                    code == 204 || code == 200 && homeFragment.getResponseLength(conn) == 0L -> Pair(true,elapsed.toString())
+                    code == 204 || code == 200 && homeFragment.run { conn.responseLength } == 0L -> Pair(true,elapsed.toString())
                     else -> throw IOException(homeFragment.getString(R.string.connection_test_error_status_code, code))
                 }
             } catch (e: IOException) {

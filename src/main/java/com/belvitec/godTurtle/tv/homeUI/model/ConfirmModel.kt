@@ -10,7 +10,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.base.BaseModel
  */
 class ConfirmModel : BaseModel() {
     override fun setDataResponseListener(onDataResponseListener: OnDataResponseListener) {
-        setMyOnDataResponseListener(onDataResponseListener)
+        myOnDataResponseListener = onDataResponseListener
     }
 
     fun getPayStatus(token:String,trade_no:String) {

@@ -10,7 +10,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.base.BaseModel
  */
 class FanKuiModel : BaseModel() {
     override fun setDataResponseListener(onDataResponseListener: OnDataResponseListener) {
-        setMyOnDataResponseListener(onDataResponseListener)
+        myOnDataResponseListener = onDataResponseListener
     }
 
     fun getFanKuilist(token: String) {

@@ -10,7 +10,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.base.BaseModel
  */
 class HomeModel : BaseModel() {
     override fun setDataResponseListener(onDataResponseListener: OnDataResponseListener) {
-        setMyOnDataResponseListener(onDataResponseListener)
+        myOnDataResponseListener = onDataResponseListener
     }
 
     /**

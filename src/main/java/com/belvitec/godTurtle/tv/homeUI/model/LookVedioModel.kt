@@ -6,7 +6,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.base.BaseModel
 
 class LookVedioModel : BaseModel() {
     override fun setDataResponseListener(onDataResponseListener: OnDataResponseListener) {
-        setMyOnDataResponseListener(onDataResponseListener)
+        myOnDataResponseListener = onDataResponseListener
     }
 
     /**

@@ -7,7 +7,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.base.BaseModel
 class PhoneBandModel: BaseModel(){
 
     override fun setDataResponseListener(onDataResponseListener: OnDataResponseListener) {
-        this.setMyOnDataResponseListener(onDataResponseListener)
+        myOnDataResponseListener = onDataResponseListener
     }
 
 

@@ -18,9 +18,9 @@ class ProxyItem {
     var msg: String? = null
 
     /**
-     * Both the list and each of its entries may be null, so every element needs its own check.
+     * The list may be null; its entries are not.
      */
-    var data: List<DataBean?>? = null
+    var data: List<DataBean>? = null
 
     class DataBean {
         var id: String? = null
@@ -65,6 +65,6 @@ class ProxyItem {
         var max_online: String? = null
         var online: String? = null
         var mtu: String? = null
-        var subs: List<SubEntity?>? = null
+        var subs: List<SubEntity>? = null
     }
 }

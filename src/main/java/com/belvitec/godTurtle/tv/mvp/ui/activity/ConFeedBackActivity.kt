@@ -177,19 +177,19 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
     internal var i = intArrayOf(0)
     fun uploadImagesFeedInfo(info: String) {
         val feedbackItem = intent.getSerializableExtra(ConstStrings.goLinkFeedBackSelect) as FeedBackListEntity.Datum
-        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), feedbackItem.id.toString())
+        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
         val strcont = descriptionedittext.text.toString()
-        val strinfo = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), info)
-        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), sp!!.getString(ConstStrings.token))
+        val strinfo = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, info)
+        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
         model.getReply(strtoken,strid,strcont,strinfo)
     }
 
     private fun uploadFeedBack()
     {
         val feedbackItem = intent.getSerializableExtra(ConstStrings.goLinkFeedBackSelect) as FeedBackListEntity.Datum
-        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), feedbackItem.id.toString())
+        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
         val strcont = descriptionedittext.text.toString()
-        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), sp!!.getString(ConstStrings.token))
+        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
         model.getReply(strtoken,strid,strcont,"")
     }
 

@@ -74,7 +74,7 @@ class ConfirmOrderActivity : BaseActivity() {
         product = intent.getSerializableExtra("product") as ProductsEntity.DataBean
 
         tv_package_name.text = product!!.title
-        tv_package_price.text = "¥" +  Arith.sub(product!!.price!!.toDouble(),PAY_PRICE.toInt()).toString()
+        tv_package_price.text = "¥" +  Arith.sub(product!!.price!!.toDouble(),PAY_PRICE.toDouble()).toString()
 
 
     }
@@ -138,7 +138,7 @@ class ConfirmOrderActivity : BaseActivity() {
                    sp!!.put(ConstStrings.userId, entity!!.data!!.user!!.id!!)
                    sp!!.put(ConstStrings.unique_id, entity!!.data!!.user!!.unique_id!!)
                    sp!!.put(ConstStrings.expireTime, entity!!.data!!.user!!.expire_time!!)
-                   sp!!.put(ConstStrings.is_expired(), entity!!.data!!.user!!.is_expired())
+                   sp!!.put(ConstStrings.is_expired, entity!!.data!!.user!!.is_expired())
                 }
                 // The screen closes after the user-info reply even when its code is not 200.
                 finish()

@@ -30,7 +30,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.base.BaseModel
 import kotlinx.android.synthetic.main.activity_fankui.*
 
 class FanKuiActivity : BaseActivity(), View.OnClickListener {
-    override val layoutId: Int = R.layout.activity_fankui
+    override fun getLayoutId(): Int = R.layout.activity_fankui
     override fun setmTitle(iv_left: ImageView, tv_title: TextView) {
         tv_title.setText(R.string.user_feedback)
     }
@@ -54,7 +54,7 @@ class FanKuiActivity : BaseActivity(), View.OnClickListener {
         // attaches this view as its empty view.
         notDataView = layoutInflater.inflate(R.layout.activity_nullfankui, fankuirecycle.parent as ViewGroup, false)
         fanKuiAdapter = FanKuiAdapter(R.layout.item_fankui, null)
-        fanKuiAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        fanKuiAdapter.setOnItemClickListener { adapter, view, position ->
             val entity: FeedBackListEntity.Datum = feedBackData.data!![position]
             val intent = Intent(this, FeedBackDetailActivity::class.java)
             val bundle = Bundle()
@@ -93,7 +93,7 @@ class FanKuiActivity : BaseActivity(), View.OnClickListener {
                             // same list.
                             feedBackData = it
                             if (entitybase.data!!.size == 0) {
-                                fanKuiAdapter.emptyView = notDataView
+                                fanKuiAdapter.setEmptyView(notDataView)
                                 return
                             }
                             fanKuiAdapter.setNewData(entitybase.data!!)

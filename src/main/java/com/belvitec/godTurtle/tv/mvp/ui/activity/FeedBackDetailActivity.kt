@@ -18,7 +18,7 @@ import com.belvitec.godTurtle.tv.app.utils.JSONUtils
 import com.belvitec.godTurtle.tv.app.utils.OSDecodeAndEncrypt
 import com.belvitec.godTurtle.tv.app.weight.snackbar.Duration
 import com.belvitec.godTurtle.tv.app.weight.snackbar.Level
-import com.belvitec.godTurtle.tv.app.weight.snackbar.showCommonBanner
+import com.belvitec.godTurtle.tv.app.weight.snackbar.BannerViewManager.showCommonBanner
 import com.belvitec.godTurtle.tv.homeUI.model.FanKuiModel
 import com.belvitec.godTurtle.tv.mvp.model.entity.FeedBackDetailEntity
 import com.belvitec.godTurtle.tv.mvp.model.entity.FeedBackListEntity

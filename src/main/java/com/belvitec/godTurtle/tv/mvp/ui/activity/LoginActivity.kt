@@ -69,8 +69,8 @@ class LoginActivity : BaseActivity(), OAuthListener {
                     sp.put(ConstStrings.phone, bean.getData()!!.getUser()!!.getPhone()!!)
                     sp.put(ConstStrings.email, bean.getData()!!.getUser()!!.getEmail()!!)
                     sp.put(ConstStrings.expireTime, bean.getData()!!.getUser()!!.getExpire_time()!!)
-                    sp.put(ConstStrings.is_expired(), bean.getData()!!.getUser()!!.is_expired())
-                    BaseApplication.mInstance!!.setUserIp(bean.getData()!!.getUser()!!.getClient_ip()!!)
+                    sp.put(ConstStrings.is_expired, bean.getData()!!.getUser()!!.is_expired())
+                    BaseApplication.mInstance!!.userIp = bean.getData()!!.getUser()!!.getClient_ip()!!
                     sp.put(ConstStrings.userIp, bean.getData()!!.getUser()!!.getClient_ip()!!)
                     if (bean.data!!.wx_user != null) {
                         sp.put(ConstStrings.nickName, bean.getData()!!.getWx_user()!!.getNickname()!!)
@@ -103,13 +103,13 @@ class LoginActivity : BaseActivity(), OAuthListener {
                 if (bean != null) {
                     sp.put(ConstStrings.nickName, bean.getNickname())
                     val enCryptUnionid =
-                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), bean.getUnionid()!!)
+                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, bean.getUnionid()!!)
                     val enCryptOpenId =
-                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), bean.getOpenid()!!)
+                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, bean.getOpenid()!!)
                     val enCryptHead =
-                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), bean.getHeadimgurl()!!)
+                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, bean.getHeadimgurl()!!)
                     val enCryptSex =
-                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), bean.getSex().toString())
+                        OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, bean.getSex().toString())
                     model.getWxLogin(
                         bean.getNickname()!!,
                         enCryptUnionid,
@@ -130,7 +130,7 @@ class LoginActivity : BaseActivity(), OAuthListener {
                     sp.put(ConstStrings.phone, bean.getData()!!.getUser()!!.getPhone()!!)
                     sp.put(ConstStrings.email, bean.getData()!!.getUser()!!.getEmail()!!)
                     sp.put(ConstStrings.expireTime, bean.getData()!!.getUser()!!.getExpire_time()!!)
-                    sp.put(ConstStrings.is_expired(), bean.getData()!!.getUser()!!.is_expired())
+                    sp.put(ConstStrings.is_expired, bean.getData()!!.getUser()!!.is_expired())
                     if (bean.data!!.open_user != null) {
                         sp.put(ConstStrings.nickName, bean.getData()!!.getOpen_user()!!.getNickname()!!)
                     }
@@ -149,7 +149,7 @@ class LoginActivity : BaseActivity(), OAuthListener {
     }
 
     override fun onAuthFinish(p0: OAuthErrCode?, p1: String?) {
-        if(p1!!.length > 0){
+        if(!p1.isNullOrEmpty()){
             model.getAccessToken(ConstStrings.WX_APP_ID,ConstStrings.WX_SECRET_ID,p1!!)
         }
     }
@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity(), OAuthListener {
         model.setDataResponseListener(onDataResponseListener)
         sp = SPUtils.getInstance()
         val psdStr = RandomUtil().createRandomCharData(64)
-        sign = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), psdStr)
+        sign = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, psdStr)
         showLoginQrcode()
         startTimer()
         model.getWxQRcodeACCESSTOKEN()
@@ -192,10 +192,10 @@ class LoginActivity : BaseActivity(), OAuthListener {
     fun requestLoginState(){
         val auth: String
         if (firstcheck) {
-            auth = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), "0")
+            auth = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "0")
             firstcheck = false
         }else{
-            auth = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().getGOLINKENCRYKEY(), "1")
+            auth = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1")
         }
         model.getLoginAuthStatus(auth,sign!!)
     }

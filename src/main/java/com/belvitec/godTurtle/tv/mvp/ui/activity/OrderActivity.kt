@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SPUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.belvitec.godTurtle.tv.R
 import com.belvitec.godTurtle.tv.app.utils.ConstStrings
 import com.belvitec.godTurtle.tv.app.utils.Constance
@@ -63,10 +64,10 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
         // shows it as the empty view when an order list comes back empty.
         notDataView = layoutInflater.inflate(R.layout.activity_nullfankui, orderList.parent as ViewGroup, false)
         orderAdapter = OrderAdapter(R.layout.item_order, null)
-        orderAdapter.onItemClickListener =
-                BaseQuickAdapter.OnItemClickListener { _, _, _ -> }
-        orderAdapter.onItemChildClickListener =
-            BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+        orderAdapter.setOnItemClickListener(
+                OnItemClickListener { _, _, _ -> })
+        orderAdapter.setOnItemChildClickListener(
+            OnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     R.id.order_pay_btn -> {
                         // Paying just closes this screen.
@@ -78,7 +79,7 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
                         dealCopyAction(orderData!![position].tradeNo!!)
                     }
                 }
-            }
+            })
 
         orderList.adapter = orderAdapter
     }
@@ -129,7 +130,7 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
                                 // no-order empty view instead of clearing the rows.
                                 if (tmp.data!!.size != 0) {
                                     orderData = tmp.data
-                                    orderAdapter.setNewData(orderData)
+                                    orderAdapter.setNewData(orderData!!.toMutableList())
                                 } else {
                                     orderAdapter.setEmptyView(notDataView)
                                     val tv = notDataView.findViewById<TextView>(R.id.tv_text)

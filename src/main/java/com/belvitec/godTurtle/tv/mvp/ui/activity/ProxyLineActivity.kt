@@ -170,7 +170,7 @@ class ProxyLineActivity : BaseActivity(), View.OnClickListener {
             var serverNodeItem = nodeList.get(position)
             // The saved item takes its mode fields from a new ServerEntity's selectItems,
             // replacing whatever the server sent for this node.
-            val selectItems = ServerEntity().selectItems!!
+            val selectItems = ServerEntity().getSelectItems()!!
             serverNodeItem.modeType = selectItems.modeType
             serverNodeItem.modeTypeEn = selectItems.modeTypeEn
             // Save the choice before posting GET_LINE, so any listener that reads serverNodeItem

@@ -45,7 +45,7 @@ class QrCodeActivity : BaseActivity(), QRCodeView.Delegate {
     override fun initData() {
         model = QrCodeModel()
         // Network callbacks reach the listener below only after this assignment.
-        model!!.dataResponseListener = onDataResponseListener
+        model!!.setDataResponseListener(onDataResponseListener)
     }
 
     override fun setmTitle(iv_left: ImageView, tv_title: TextView) {

@@ -23,7 +23,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initData() {
         // Both branches go to MainActivity, so the VPN check never changes the route.
-        if (HomeFragment.isConnectVPN()) {
+        if (HomeFragment.isConnectVPN) {
             finishTask()
         } else {
             finishTask()

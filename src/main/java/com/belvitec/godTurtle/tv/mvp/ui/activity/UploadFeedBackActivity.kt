@@ -62,7 +62,7 @@ import java.text.NumberFormat
 
 class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeListAdapter.OnItemClickListener {
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         feedbackType = mList[position].type
     }
 
@@ -77,8 +77,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
     var feedbackType: Int = 0
     private lateinit var sp:SPUtils
     var fankuiTypeListAdapter:FankuiTypeListAdapter? = null
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_backselect
         }
 
@@ -318,7 +317,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
                             val result = response.toString()
                             print(result)
 
-                                upimg_key_list.add(Urls.get_DOWN_LOAD_QI_NIU + response!!.getString("key"))
+                                upimg_key_list.add(Urls._DOWN_LOAD_QI_NIU + response!!.getString("key"))
                                 if (upimg_key_list.size == sourceImageList.size) {
                                     if (downLoadDialog != null) {
                                         if (downLoadDialog!!.isShowing) {

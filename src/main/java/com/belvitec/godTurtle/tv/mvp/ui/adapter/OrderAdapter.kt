@@ -5,15 +5,20 @@ import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belvitec.godTurtle.tv.R
 import com.belvitec.godTurtle.tv.mvp.model.entity.OrderEntity
 
-class OrderAdapter(layoutInt: Int, data: List<OrderEntity.OrderItem>?) : BaseQuickAdapter<OrderEntity.OrderItem, BaseViewHolder>(layoutInt, data) {
+class OrderAdapter(layoutInt: Int, data: MutableList<OrderEntity.OrderItem>?) : BaseQuickAdapter<OrderEntity.OrderItem, BaseViewHolder>(layoutInt, data) {
+    init {
+        // Both buttons go to the adapter's child click listener, and the caller tells them apart
+        // by view id.
+        addChildClickViewIds(R.id.order_pay_btn, R.id.order_copy_btn)
+    }
 
 
 
-    override fun convert(helper: BaseViewHolder?, item: OrderEntity.OrderItem?) {
+    override fun convert(helper: BaseViewHolder, item: OrderEntity.OrderItem) {
         // helper and item are force-unwrapped, so a null for either throws.
         helper!!.setText(R.id.order_id,item!!.tradeNo)
         helper.setText(R.id.taocanmingcheng,item.subject)
@@ -34,15 +39,11 @@ class OrderAdapter(layoutInt: Int, data: List<OrderEntity.OrderItem>?) : BaseQui
         if (!TextUtils.isEmpty(item.month)){
             helper.getView<ImageView>(R.id.image_icon).setVisibility(View.VISIBLE)
             when(item.month){
-                "7"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order7)
-                "30"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order30)
-                "90"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order90)
-                "365"->helper.setBackgroundRes(R.id.image_icon,R.drawable.order365)
+                "7"->helper.setBackgroundResource(R.id.image_icon,R.drawable.order7)
+                "30"->helper.setBackgroundResource(R.id.image_icon,R.drawable.order30)
+                "90"->helper.setBackgroundResource(R.id.image_icon,R.drawable.order90)
+                "365"->helper.setBackgroundResource(R.id.image_icon,R.drawable.order365)
             }
         }
-        // Both buttons go to the adapter's child click listener, and the caller tells them apart
-        // by view id.
-        helper.addOnClickListener(R.id.order_pay_btn)
-        helper.addOnClickListener(R.id.order_copy_btn)
     }
 }

@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Google Analytics
         /** 取得追蹤物件 */
-        mTracker = (application as BaseApplication).defaultTracker
+        mTracker = (application as BaseApplication).getDefaultTracker()
         // These read firebaseAnalytics and mTracker, so they must stay after both are assigned.
         sendAnalytics()
         sendScreenImageName()

@@ -30,15 +30,15 @@ abstract class BaseModel {
         HttpManager.getInstance().RequestGet(cancelsign, what, url, paramsMap, myOnDataResponseListener)
     }
 
-    abstract fun setDataResponseListener(onDataResponseListener: OnDataResponseListener?)
+    abstract fun setDataResponseListener(onDataResponseListener: OnDataResponseListener)
 
     /**
      * Every callback carries the request's what code so one listener can tell calls apart.
      */
     interface OnDataResponseListener{
-        fun onSucceed(what: Int, response: String?) // 根据项目需求是否在Model类回调中产生null ？避免产生null
+        fun onSucceed(what: Int, response: String) // 根据项目需求是否在Model类回调中产生null ？避免产生null
         fun onStart(what: Int)
-        fun onFailed(what: Int, response: String?) // 根据在Model类中的回调方法来决定 ？避免产生null
+        fun onFailed(what: Int, response: String) // 根据在Model类中的回调方法来决定 ？避免产生null
         fun onFinish(what: Int)
     }
 }

@@ -195,7 +195,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
     private fun changeLanguage(language: String?) {
         // A language switch restarts the task, so it is refused while HomeFragment reports a VPN
         // connection, and nothing is saved in that case.
-        if (HomeFragment.isConnectVPN()) {
+        if (HomeFragment.isConnectVPN) {
             ToastUtils.showShort("请先暂停加速器")
             return
         }

@@ -100,7 +100,7 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
         // into view, such as after returning from ordering.
         val token = sp.getString(ConstStrings.token)
         if (token.isNotEmpty()) {
-            val type = OSDecodeAndEncrypt.enCryptKey(ConstStrings.GOLINKENCRYKEY, ConstStrings.token)
+            val type = OSDecodeAndEncrypt.enCryptKey(ConstStrings.GOLINKENCRYKEY, token)
             model.getProduct(type)
         } else {
             // With no token, both prices and titles are blanked so no earlier account's plans stay

@@ -1,0 +1,137 @@
+package com.belvitec.godTurtle.tv.mvp.model.entity;
+
+/**
+ * Reply of the sign-in with a WeChat account: the login token, the account and the WeChat user.
+ * A Java bean because callers use getX() and is_expired(); the JSON keys are the field names.
+ */
+public class WxLoginEntity {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String token;
+        private UserBean user;
+        private OpenUserBean open_user;
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public UserBean getUser() {
+            return user;
+        }
+
+        public void setUser(UserBean user) {
+            this.user = user;
+        }
+
+        public OpenUserBean getOpen_user() {
+            return open_user;
+        }
+
+        public void setOpen_user(OpenUserBean open_user) {
+            this.open_user = open_user;
+        }
+    }
+
+    public static class UserBean {
+        private String id;
+        private String unique_id;
+        private String phone;
+        private String email;
+        private String expire_time;
+        /**
+         * 1 when the paid time has run out.
+         */
+        private int is_expired;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getUnique_id() {
+            return unique_id;
+        }
+
+        public void setUnique_id(String unique_id) {
+            this.unique_id = unique_id;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
+        }
+
+        public String getExpire_time() {
+            return expire_time;
+        }
+
+        public void setExpire_time(String expire_time) {
+            this.expire_time = expire_time;
+        }
+
+        public int is_expired() {
+            return is_expired;
+        }
+
+        public void setIs_expired(int is_expired) {
+            this.is_expired = is_expired;
+        }
+    }
+
+    public static class OpenUserBean {
+        private String nickname;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+    }
+}
