@@ -43,7 +43,7 @@ import java.util.Collections
 /**
  *    desc   : app主入口类
  */
-class BaseApplication : Application() {
+open class BaseApplication : Application() {
     var spUtil: SPUtils? = null
     private var mContext: Context? = null
 
