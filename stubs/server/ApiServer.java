@@ -242,10 +242,13 @@ public class ApiServer {
             case "/user/bind-phone":
             case "/connect/offline-v2":
                 return sms(path, a, p);
-            case "/firebase/register":
+            case "/firebase/register": {
+                // LoginModel.firebase sends the signed-in user's token as unique_id.
+                Account owner = state.byToken(enc(p, "unique_id"));
                 state.firebaseTokens.put(enc(p, "ticket"), new JSONObject()
-                        .fluentPut("account", a == null ? null : a.id).fluentPut("device", device));
+                        .fluentPut("account", owner == null ? null : owner.id).fluentPut("device", device));
                 return ok("注册成功");
+            }
             case "/user/logout":
                 if (a == null) return badToken();
                 a.tokens.remove(enc(p, "token"));
@@ -375,6 +378,7 @@ public class ApiServer {
 
             // Store
             case "/product/list": {
+                if (a == null) return badToken();
                 JSONArray list = new JSONArray();
                 for (JSONObject product : state.products) {
                     JSONObject copy = new JSONObject(new HashMap<>(product));

@@ -1,7 +1,8 @@
 // Stand-in for Play Billing 2.x's com.android.billingclient.api.BillingClient (a payment service).
 // It never charges and never makes a purchase happen by itself: setup answers OK, product queries
-// answer from the stand-in's own catalogue (empty unless a test adds products), and a purchase
-// flow ends USER_CANCELED with no purchase. Only test code (in this package) can make it answer
+// answer from the stand-in's own catalogue (the app's four one-time products, as the server
+// stand-in's seed lists them by product_key and in_app_price), and a purchase flow ends
+// USER_CANCELED with no purchase. Only test code (in this package) can make it answer
 // paid, through the package-private catalogue and paidSkus below; main code cannot reach them.
 package com.android.billingclient.api;
 
@@ -22,6 +23,19 @@ public final class BillingClient {
     static final List<String> paidSkus = new ArrayList<>();
     /** Purchases made and not yet consumed. */
     static final List<Purchase> owned = new ArrayList<>();
+
+    static {
+        String[][] products = {{"vip007", "1.99", "7"}, {"vip030", "4.99", "30"}, {"vip090", "12.99", "90"},
+                {"vip365", "39.99", "365"}};
+        for (String[] p : products) {
+            try {
+                catalogue.add(new SkuDetails("{\"productId\":\"com.belvitec.godturtle.tv." + p[0] + "\",\"type\":\"inapp\","
+                        + "\"price\":\"US$" + p[1] + "\",\"description\":\"" + p[2] + "天会员\"}"));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     public static final class BillingResponseCode {
         public static final int OK = 0;

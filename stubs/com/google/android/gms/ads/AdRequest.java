@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     private AdRequest() {
     }

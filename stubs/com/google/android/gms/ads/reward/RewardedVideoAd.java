@@ -1,11 +1,13 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.reward.RewardedVideoAd (an ad
-// service). loadAd loads a blank ad (an empty unit id fails as an invalid request), reporting on
-// the main looper; show() plays it at once, running the listener's opened, started, rewarded,
-// completed and closed callbacks in that order. It grants nothing itself: the reward is only the
-// callback.
+// service). loadAd loads a blank ad (an empty unit id fails as an invalid request, and with no
+// network the load fails as a network error), reporting on the main looper; show() plays it at
+// once, running the listener's opened, started, rewarded, completed and closed callbacks in that
+// order. It grants nothing itself: the reward is only the callback.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,10 +16,12 @@ import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedVideoAd {
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Context context;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public RewardedVideoAd() {
+    public RewardedVideoAd(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public RewardedVideoAdListener getRewardedVideoAdListener() {
@@ -32,6 +36,11 @@ public final class RewardedVideoAd {
         main.post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (listener != null) listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                return;
+            }
+            NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                if (listener != null) listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
                 return;
             }
             loaded = true;

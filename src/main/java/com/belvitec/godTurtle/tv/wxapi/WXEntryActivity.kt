@@ -72,8 +72,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onResp(baseResp: BaseResp) {
         LogUtils.d("baseReq:" + JSON.toJSONString(baseResp))
         var result = ""
-        // Only ERR_OK is handled. Any other code leaves the result empty and is only logged, and
-        // that path does not finish the activity.
+        // Only ERR_OK is handled. Any other code leaves the result empty and is only logged; every
+        // response closes this screen.
         when (baseResp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 result = "发送成功"
@@ -82,12 +82,12 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     // a code. Subscribers receive it tagged GET_WX_LOGIN_SUCCESS.
                     val code = (baseResp as SendAuth.Resp).code
                     EventBus.getDefault().post(MessageEvent(code, Constance.GET_WX_LOGIN_SUCCESS))
-                    finish()
                 }
             }
         }
 
         Logger.d("""微信开放平台-----$result""")
+        finish()
     }
 
 

@@ -2,6 +2,7 @@ package com.belvitec.godTurtle.tv.app.weight
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
@@ -10,11 +11,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.belvitec.godTurtle.tv.R
 
 /**
  * One tab of BottomBar: an optional icon (0 for none) above the title, and a red count badge in
- * the corner while unreadCount is above 0. The selected tab shows its title in white, the others
- * in grey; the focused tab gets a light background.
+ * the corner while unreadCount is above 0. The selected tab shows its title in the accent colour
+ * and bold, the others in grey; the focused tab gets a light accent background.
  */
 class BottomBarTab(context: Context, icon: Int, title: String) : FrameLayout(context) {
     private val density = resources.displayMetrics.density
@@ -33,7 +36,7 @@ class BottomBarTab(context: Context, icon: Int, title: String) : FrameLayout(con
         isFocusable = true
         isClickable = true
         background = StateListDrawable().apply {
-            addState(intArrayOf(android.R.attr.state_focused), ColorDrawable(0x33FFFFFF))
+            addState(intArrayOf(android.R.attr.state_focused), ColorDrawable(ContextCompat.getColor(context, R.color.accent_light)))
             addState(intArrayOf(), ColorDrawable(Color.TRANSPARENT))
         }
 
@@ -74,8 +77,9 @@ class BottomBarTab(context: Context, icon: Int, title: String) : FrameLayout(con
     }
 
     private fun updateColors(selected: Boolean) {
-        val color = if (selected) Color.WHITE else Color.GRAY
+        val color = ContextCompat.getColor(context, if (selected) R.color.accent else R.color.text_secondary)
         titleView.setTextColor(color)
+        titleView.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         iconView.setColorFilter(color)
     }
 

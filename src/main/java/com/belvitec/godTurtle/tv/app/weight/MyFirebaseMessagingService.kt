@@ -27,7 +27,6 @@ import com.belvitec.godTurtle.tv.app.utils.CustomerWebViewActivity
 import com.belvitec.godTurtle.tv.app.utils.GsonUtil
 import com.belvitec.godTurtle.tv.app.utils.JSONUtils
 import com.belvitec.godTurtle.tv.app.utils.OSDecodeAndEncrypt
-import com.belvitec.godTurtle.tv.homeUI.home.HomeFragment
 import com.belvitec.godTurtle.tv.login.model.LoginModel
 import com.belvitec.godTurtle.tv.mvp.model.entity.NotificationEntity
 import com.belvitec.godTurtle.tv.mvp.ui.activity.FanKuiActivity
@@ -106,12 +105,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
         })
         val encodedFireBaseToken = OSDecodeAndEncrypt.enCryptKey(ConstStrings.GOLINKENCRYKEY, token)
-        // Without a stored login token an empty user token is sent; otherwise HomeFragment.token
-        // is sent.
+        // Without a stored login token an empty user token is sent; otherwise the stored token,
+        // encrypted (HomeFragment.token is unset when a refresh starts the process).
         if (TextUtils.isEmpty(spUtils.getString(ConstStrings.token))) {
             loginModel.firebase(encodedFireBaseToken, "")
         } else {
-            loginModel.firebase(encodedFireBaseToken, HomeFragment.token)
+            loginModel.firebase(encodedFireBaseToken, OSDecodeAndEncrypt.enCryptKey(ConstStrings.GOLINKENCRYKEY, spUtils.getString(ConstStrings.token)))
         }
     }
 

@@ -253,9 +253,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         var ip_default = OSDecodeAndEncrypt.deCryptKey(ConstantUtil().GOLINKSERVERYKEY, t.data!![0].server_ip!!)
         val prot_default = OSDecodeAndEncrypt.deCryptKey(ConstantUtil().GOLINKSERVERYKEY, t.data!![0].port2!!)
         val dnsV4_default = t.data!![0].dnsv4.toString()
-        SPUtils.getInstance().put("shenguntv_inter_tundns", t.data!![0].dns.toString())
+        SPUtils.getInstance().put("shenguntv_inter_tundns", t.data!![0].dns)
 
-        DataStore.privateStore.putString("connect_ipPing", ip_default)
         val info = StaticProfileEntity()
         info.proxyAddr = "$ip_default:$prot_default"
         info.dnsV4 = dnsV4_default

@@ -250,11 +250,11 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
                 val key = "feedback/$keyString.png"
                 val token = getUpToken()
                 uploadManager!!.put(filePath, key, token, object : UpCompletionHandler {
-                    override fun complete(key: String?, info: ResponseInfo, response: JSONObject) {
+                    override fun complete(key: String?, info: ResponseInfo, response: JSONObject?) {
                         if (info.isOK) {
                             val result = response.toString()
                             System.out.print(result)
-                            val filename = response.getString("key")
+                            val filename = response!!.getString("key")
                             upimg_key_list.add(Urls._DOWN_LOAD_QI_NIU + filename)
                             if (upimg_key_list.size == sourceImageList.size) {
                                 if (null != downLoadDialog) {

@@ -63,8 +63,9 @@ class FanKuiActivity : BaseActivity(), View.OnClickListener {
             startActivity(intent)
         }
         fankuirecycle.adapter = fanKuiAdapter
-        // Opening this screen clears the unread badge on the THIRD bottom bar item.
-        MainFragment.mBottomBar!!.getItem(MainFragment.THIRD)!!.unreadCount = 0
+        // Opening this screen clears the unread badge on the THIRD bottom bar item, when the main
+        // screen exists (a notification may open this screen in a fresh process).
+        MainFragment.mBottomBar?.getItem(MainFragment.THIRD)?.unreadCount = 0
 
     }
 

@@ -387,6 +387,8 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < appList.size(); i++) {
                 if (appList.get(i).getPackageName().equals(appCheck.getPackageName())) {
                     appList.get(i).setSel(false);
+                    // appCheck comes from the reload above without a time; initData sorts by it.
+                    appCheck.setTime(appList.get(i).getTime());
                     break;
                 }
             }

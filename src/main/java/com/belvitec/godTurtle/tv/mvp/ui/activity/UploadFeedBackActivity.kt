@@ -346,6 +346,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
                                 }
                             }
                             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, info.error, "")
+                            findViewById<RelativeLayout>(R.id.tijiaoaction).isEnabled = true
                             print(info.error)
                         }
                     }, UploadOptions(null, null, false,

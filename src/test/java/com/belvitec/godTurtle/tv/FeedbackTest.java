@@ -1,0 +1,337 @@
+package com.belvitec.godTurtle.tv;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belvitec.godTurtle.tv.app.weight.BottomBarTab;
+import com.belvitec.godTurtle.tv.app.weight.imagebrowser.MNImageBrowserActivity;
+import com.belvitec.godTurtle.tv.homeUI.MainActivity;
+import com.belvitec.godTurtle.tv.homeUI.MainFragment;
+import com.belvitec.godTurtle.tv.mvp.model.entity.FeedBackListEntity;
+import com.belvitec.godTurtle.tv.mvp.ui.activity.ConFeedBackActivity;
+import com.belvitec.godTurtle.tv.mvp.ui.activity.FanKuiActivity;
+import com.belvitec.godTurtle.tv.mvp.ui.activity.FeedBackDetailActivity;
+import com.belvitec.godTurtle.tv.mvp.ui.activity.UploadFeedBackActivity;
+import com.blankj.utilcode.util.SPUtils;
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import server.ApiServer;
+import server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feedback: the list, a thread with its pictures, replies, new feedback with types and pictures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w960dp-h540dp-land-television")
+public class FeedbackTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        SPUtils.getInstance().clear();
+        // Qiniu's cloud is out of reach: uploads fail at once instead of leaving this machine.
+        for (String p : new String[] {"http", "https"}) {
+            System.setProperty(p + ".proxyHost", "127.0.0.1");
+            System.setProperty(p + ".proxyPort", "9");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        for (String p : new String[] {"http", "https"}) {
+            System.clearProperty(p + ".proxyHost");
+            System.clearProperty(p + ".proxyPort");
+        }
+    }
+
+    private void signIn(String id, String token, String phone) {
+        server.state.accounts.get(id).tokens.add(token);
+        SPUtils sp = SPUtils.getInstance();
+        sp.put("userId", id);
+        sp.put("token", token);
+        sp.put("phone", phone);
+        sp.put("expireTime", "2030-12-31 23:59:59");
+        sp.put("is_expired", 0);
+    }
+
+    /** A thread of account 1001 on the server: its question, then the entries given. */
+    private State.Feedback thread(String status, String question, JSONObject... more) {
+        State.Feedback f = new State.Feedback();
+        f.id = String.valueOf(server.state.feedback.size() + 1);
+        f.account = server.state.accounts.get("1001");
+        f.type = "3";
+        f.status = status;
+        f.issues = question;
+        f.time = System.currentTimeMillis();
+        f.entries.add(entry("1", question));
+        for (JSONObject e : more) f.entries.add(e);
+        server.state.feedback.put(f.id, f);
+        return f;
+    }
+
+    private static JSONObject entry(String userType, String content, String... imgs) {
+        JSONArray a = new JSONArray();
+        for (String url : imgs) a.add(new JSONObject().fluentPut("img_url", url));
+        return new JSONObject().fluentPut("user_type", userType).fluentPut("content", content).fluentPut("imgs", a);
+    }
+
+    private static Intent open(Class<?> screen, State.Feedback f) {
+        FeedBackListEntity.Datum item = new FeedBackListEntity.Datum();
+        item.setId(f.id);
+        item.setType(f.type);
+        item.setStatus(f.status);
+        item.setIssues(f.issues);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("GoLinkFeedBackSelect", item);
+    }
+
+    /** The visible texts under view, one per line. */
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static <T extends View> T laidOut(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 960, v.getMeasuredHeight());
+        return v;
+    }
+
+    /** The row of list whose texts contain s. */
+    static View row(RecyclerView list, String s) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(s)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + s + " in\n" + texts(list));
+    }
+
+    /** The screen that a started, run up to resumed. */
+    static <T extends Activity> T next(Activity a, Class<T> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        T t = Robolectric.buildActivity(type, i).setup().get();
+        TestServer.idle();
+        return t;
+    }
+
+    @Test
+    public void listFromNotificationInFreshProcess() {
+        signIn("1001", "tk-fb-list", "13800000001");
+        MainFragment.Companion.setMBottomBar(null);
+        // What the notification's pending intent opens.
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), FanKuiActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        FanKuiActivity list = Robolectric.buildActivity(FanKuiActivity.class, push).setup().get();
+        TestServer.idle();
+        RecyclerView rows = list.findViewById(R.id.fankuirecycle);
+        assertTrue(texts(row(rows, "如何修改绑定的手机号？")).endsWith("2024-03-12 09:30:00\n已结束\n"));
+        row(rows, "晚上连接香港线路很卡").performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(FeedBackDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", ((FeedBackListEntity.Datum) detail.getSerializableExtra("GoLinkFeedBackSelect")).getId());
+        for (int id : new int[] {R.id.wantfankui, R.id.addfeedbackBtn}) {
+            list.findViewById(id).performClick();
+            assertEquals(UploadFeedBackActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void emptyListClearsSettingsTabBadge() {
+        signIn("1003", "tk-fb-empty", "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.idle();
+        BottomBarTab settings = MainFragment.Companion.getMBottomBar().getItem(MainFragment.Companion.getTHIRD());
+        settings.setUnreadCount(1);
+        FanKuiActivity list = Robolectric.buildActivity(FanKuiActivity.class).setup().get();
+        TestServer.idle();
+        assertEquals(0, settings.getUnreadCount());
+        laidOut(list.findViewById(R.id.fankuirecycle));
+        assertTrue(screen(list).contains("暂无反馈记录"));
+    }
+
+    @Test
+    public void detailShowsThreadAndBrowsesPictures() {
+        signIn("1001", "tk-fb-detail", "13800000001");
+        String pic = server.baseUrl() + "/files/badge/";
+        State.Feedback f = thread("2", "连接时提示错误代码 1004", entry("2", "请提供截图"), entry("1", "截图如下", pic + "a.png", pic + "b.png"));
+        FeedBackDetailActivity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, open(FeedBackDetailActivity.class, f)).setup().get();
+        TestServer.idle();
+        RecyclerView rows = laidOut((RecyclerView) detail.findViewById(R.id.fankuirecycle));
+        assertEquals("意见反馈\n反馈类型：\n出现错误码\n我的问题\n连接时提示错误代码 1004\n14/200\n客服回复\n\u3000\u3000请提供截图\n"
+                + "我的问题\n截图如下\n4/200\n继续反馈\n", screen(detail));
+        RecyclerView strip = laidOut((RecyclerView) rows.getChildAt(2).findViewById(R.id.rl_imgs));
+        assertEquals(2, strip.getChildCount());
+        strip.getChildAt(1).performClick();
+        Activity browser = next(detail, MNImageBrowserActivity.class);
+        assertTrue(screen(browser).contains("2/2"));
+        browser.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(screen(browser).contains("1/2"));
+
+        detail.findViewById(R.id.wantfankuiButton).performClick();
+        assertEquals(ConFeedBackActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // A closed thread takes no more replies.
+        f.status = "3";
+        FeedBackDetailActivity closed = Robolectric.buildActivity(FeedBackDetailActivity.class, open(FeedBackDetailActivity.class, f)).setup().get();
+        assertEquals(View.GONE, closed.findViewById(R.id.rl_view).getVisibility());
+    }
+
+    @Test
+    public void replyLandsOnServerAndReloadsThread() {
+        signIn("1001", "tk-fb-reply", "13800000001");
+        State.Feedback f = thread("2", "晚上高峰期掉线", entry("2", "请问是哪条线路？"));
+        FeedBackDetailActivity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, open(FeedBackDetailActivity.class, f)).setup().get();
+        TestServer.idle();
+        detail.findViewById(R.id.wantfankuiButton).performClick();
+        ConFeedBackActivity reply = next(detail, ConFeedBackActivity.class);
+        assertTrue(screen(reply).contains("出现错误码\n问题描述\n\n0/200\n"));
+        ((EditText) reply.findViewById(R.id.descriptionedittext)).setText("香港 2 号线路");
+        assertTrue(screen(reply).contains("香港 2 号线路\n8/200\n"));
+        reply.findViewById(R.id.tijiaoaction).performClick();
+        TestServer.idle();
+        assertTrue(reply.isFinishing());
+        assertTrue(screen(reply).contains("反馈提交成功"));
+        assertEquals("香港 2 号线路", f.entries.get(2).getString("content"));
+        assertEquals("1", f.status);
+        assertEquals("意见反馈\n反馈类型：\n出现错误码\n我的问题\n晚上高峰期掉线\n7/200\n客服回复\n\u3000\u3000请问是哪条线路？\n"
+                + "我的问题\n香港 2 号线路\n8/200\n继续反馈\n", texts(laidOut(detail.getWindow().getDecorView())));
+    }
+
+    @Test
+    public void newFeedbackNeedsTypeAndLandsOnServer() {
+        signIn("1001", "tk-fb-new", "13800000001");
+        ActivityController<FanKuiActivity> listScreen = Robolectric.buildActivity(FanKuiActivity.class).setup();
+        TestServer.idle();
+        listScreen.get().findViewById(R.id.addfeedbackBtn).performClick();
+        UploadFeedBackActivity form = next(listScreen.get(), UploadFeedBackActivity.class);
+        View submit = form.findViewById(R.id.tijiaoaction);
+        assertEquals("13800000001", ((EditText) form.findViewById(R.id.lianxiedittext)).getText().toString());
+        assertFalse(submit.hasOnClickListeners());
+        ((EditText) form.findViewById(R.id.descriptionedittext)).setText("希望增加日本区服");
+        assertTrue(screen(form).contains("希望增加日本区服\n8/200\n"));
+        submit.performClick();
+        TestServer.idle();
+        assertTrue(screen(form).contains("选择要反馈的选项"));
+        row(form.findViewById(R.id.rv_view), "缺少区服").performClick();
+        submit.performClick();
+        TestServer.idle();
+        assertTrue(form.isFinishing());
+        assertTrue(screen(form).contains("反馈提交成功"));
+        State.Feedback f = (State.Feedback) server.state.feedback.values().toArray()[server.state.feedback.size() - 1];
+        assertEquals("2 希望增加日本区服 13800000001 1", f.type + " " + f.issues + " " + f.contact + " " + f.status);
+
+        listScreen.pause().stop().restart().start().resume();
+        TestServer.idle();
+        assertTrue(texts(row(listScreen.get().findViewById(R.id.fankuirecycle), "希望增加日本区服")).endsWith("已受理\n"));
+    }
+
+    /** The device's media store as the gallery's answer reaches the form: the _data path and the file. */
+    public static class Media extends ContentProvider {
+        static final Map<Uri, File> files = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_data"});
+            c.addRow(new Object[] {files.get(uri).getPath()});
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Taps the add-picture button and answers the gallery's ACTION_PICK with a 1600x900 picture. */
+    static void pick(Activity form, int n) throws Exception {
+        form.findViewById(R.id.feedbackselectimage).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File f = new File(form.getCacheDir(), "shot" + n + ".png");
+        ImageIO.write(new BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB), "png", f);
+        Uri uri = Uri.parse("content://media/external/images/media/" + n);
+        Media.files.put(uri, f);
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Submits; the uploads start 1.5 s later and fail. */
+    static void submitAndFail(Activity form) {
+        form.findViewById(R.id.tijiaoaction).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        for (int i = 0; i < 10 && screen(form).contains("正在提交反馈…"); i++) TestServer.idle();
+    }
+
+    @Test
+    public void pictureUploadFailureKeepsFormsUsable() throws Exception {
+        signIn("1001", "tk-fb-pictures", "13800000001");
+        Robolectric.buildContentProvider(Media.class).create("media");
+        int threads = server.state.feedback.size();
+        UploadFeedBackActivity form = Robolectric.buildActivity(UploadFeedBackActivity.class).setup().get();
+        TestServer.idle();
+        for (int n = 1; n <= 3; n++) pick(form, n);
+        assertEquals(3, ((GridView) form.findViewById(R.id.feedbackgrid)).getAdapter().getCount());
+        assertEquals(View.GONE, form.findViewById(R.id.feedbackselectimage).getVisibility());
+        ((EditText) form.findViewById(R.id.descriptionedittext)).setText("错误代码见截图");
+        row(form.findViewById(R.id.rv_view), "错误代码").performClick();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            submitAndFail(form);
+            assertTrue(screen(form).contains("Failed to connect"));
+            assertFalse(form.isFinishing());
+            assertTrue(form.findViewById(R.id.tijiaoaction).isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(threads, server.state.feedback.size());
+        File[] compressed = form.getCacheDir().listFiles((d, name) -> name.startsWith("compress_"));
+        assertEquals(800, ImageIO.read(compressed[0]).getWidth());
+
+        State.Feedback f = thread("2", "加速后游戏延迟高");
+        ConFeedBackActivity reply = Robolectric.buildActivity(ConFeedBackActivity.class, open(ConFeedBackActivity.class, f)).setup().get();
+        pick(reply, 4);
+        ((EditText) reply.findViewById(R.id.descriptionedittext)).setText("延迟截图");
+        submitAndFail(reply);
+        assertTrue(screen(reply).contains("Failed to connect"));
+        assertFalse(reply.isFinishing());
+        assertEquals(1, f.entries.size());
+    }
+}
