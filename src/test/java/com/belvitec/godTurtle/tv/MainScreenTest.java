@@ -62,14 +62,6 @@ public class MainScreenTest {
     public void tearDown() throws Exception {
         HomeFragment.Companion.setConnectVPN(false);
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        resetPicasso();
-    }
-
-    /** BaseApplication sets Picasso's singleton once per process; Robolectric creates it once per test. */
-    static void resetPicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     /** The text of the latest toast (utilcode's toasts carry it in their view), once shown. */

@@ -51,7 +51,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +80,6 @@ public class OtherScreensTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         SPUtils.getInstance().clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MainScreenTest.resetPicasso();
     }
 
     private static String screen(Activity a) {

@@ -17,7 +17,6 @@ import com.belvitec.godTurtle.tv.mvp.ui.activity.QrCodeActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class SignInTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         SPUtils.getInstance().clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MainScreenTest.resetPicasso();
     }
 
     private static void advance(int seconds) {

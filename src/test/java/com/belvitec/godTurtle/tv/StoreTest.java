@@ -50,7 +50,7 @@ public class StoreTest {
         SPUtils.getInstance().clear();
     }
 
-    /** Drops the test's account; Picasso's singleton outlives the application, whose onCreate sets it. */
+    /** Drops the test's account. */
     @After
     public void tearDown() throws Exception {
         if (account != null) {
@@ -59,9 +59,6 @@ public class StoreTest {
                 server.state.orders.values().removeIf(o -> o.account == account);
             }
         }
-        java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /**
