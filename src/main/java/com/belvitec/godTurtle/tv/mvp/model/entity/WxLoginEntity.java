@@ -1,7 +1,8 @@
 package com.belvitec.godTurtle.tv.mvp.model.entity;
 
 /**
- * Reply of the sign-in with a WeChat account: the login token, the account and the WeChat user.
+ * Reply of the sign-in with a WeChat account: the login token, the account (as in LoginEntity) and
+ * the WeChat user.
  * A Java bean because callers use getX() and is_expired(); the JSON keys are the field names.
  */
 public class WxLoginEntity {
@@ -35,7 +36,7 @@ public class WxLoginEntity {
 
     public static class DataBean {
         private String token;
-        private UserBean user;
+        private LoginEntity.UserBean user;
         private OpenUserBean open_user;
 
         public String getToken() {
@@ -46,11 +47,11 @@ public class WxLoginEntity {
             this.token = token;
         }
 
-        public UserBean getUser() {
+        public LoginEntity.UserBean getUser() {
             return user;
         }
 
-        public void setUser(UserBean user) {
+        public void setUser(LoginEntity.UserBean user) {
             this.user = user;
         }
 
@@ -60,66 +61,6 @@ public class WxLoginEntity {
 
         public void setOpen_user(OpenUserBean open_user) {
             this.open_user = open_user;
-        }
-    }
-
-    public static class UserBean {
-        private String id;
-        private String unique_id;
-        private String phone;
-        private String email;
-        private String expire_time;
-        /**
-         * 1 when the paid time has run out.
-         */
-        private int is_expired;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getUnique_id() {
-            return unique_id;
-        }
-
-        public void setUnique_id(String unique_id) {
-            this.unique_id = unique_id;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public void setEmail(String email) {
-            this.email = email;
-        }
-
-        public String getExpire_time() {
-            return expire_time;
-        }
-
-        public void setExpire_time(String expire_time) {
-            this.expire_time = expire_time;
-        }
-
-        public int is_expired() {
-            return is_expired;
-        }
-
-        public void setIs_expired(int is_expired) {
-            this.is_expired = is_expired;
         }
     }
 
