@@ -107,6 +107,11 @@ public class ApiServer {
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().equals("/generate_204")) { // the app's connectivity probe
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+            return;
+        }
         Object reply;
         try {
             Map<String, String> p = params(ex);

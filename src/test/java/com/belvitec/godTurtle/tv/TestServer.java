@@ -23,6 +23,7 @@ public final class TestServer {
             System.setProperty("urls.api", server.baseUrl());
             System.setProperty("urls.pay", server.baseUrl());
             System.setProperty("urls.wx", server.baseUrl());
+            System.setProperty("urls.probe", server.baseUrl());
         }
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "tv-device-1");

@@ -27,10 +27,10 @@ internal class PingLogTask(val homeFragment: HomeFragment) : (() -> Unit) {
             // Outside VPN mode the probe goes through the local SOCKS proxy at
             // DataStore.proxyAddress; in VPN mode it opens without an explicit proxy.
             if (DataStore.serviceMode != "vpn") {
-                url = URL("https", "www.qualcomm.cn", "/generate_204")
+                url = URL(System.getProperty("urls.probe", "https://www.qualcomm.cn") + "/generate_204")
                 conn = url.openConnection(Proxy(Proxy.Type.SOCKS, DataStore.proxyAddress)) as HttpURLConnection
             } else {
-                url = URL("https", "www.qualcomm.cn", "/generate_204")
+                url = URL(System.getProperty("urls.probe", "https://www.qualcomm.cn") + "/generate_204")
                 conn = url.openConnection() as HttpURLConnection
             }
             conn.setRequestProperty("Connection", "close")

@@ -60,7 +60,7 @@ class LongRunningService : Service() {
                         "china-list"->{}
                     }
                     //tv所有模式ping的是qualcomm.cn
-                    val url = URL("https", "www.qualcomm.cn", "/generate_204")
+                    val url = URL(System.getProperty("urls.probe", "https://www.qualcomm.cn") + "/generate_204")
                     // In "vpn" mode traffic already goes through the tunnel; in other modes it
                     // goes through the local SOCKS proxy at DataStore.proxyAddress.
                     val conn = if (DataStore.serviceMode == "vpn") {
