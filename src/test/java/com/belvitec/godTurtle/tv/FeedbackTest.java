@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import androidx.startup.InitializationProvider;
 import com.belvitec.godTurtle.tv.app.weight.BottomBarTab;
+import com.belvitec.godTurtle.tv.app.weight.MyFirebaseMessagingService;
 import com.belvitec.godTurtle.tv.app.weight.imagebrowser.MNImageBrowserActivity;
 import com.belvitec.godTurtle.tv.homeUI.MainActivity;
 import com.belvitec.godTurtle.tv.homeUI.MainFragment;
@@ -176,15 +178,19 @@ public class FeedbackTest {
     }
 
     @Test
-    public void emptyListClearsSettingsTabBadge() {
+    public void feedbackPushRaisesSettingsTabBadgeThatEmptyListClears() {
         signIn("1003", "tk-fb-empty", "");
         Robolectric.buildActivity(MainActivity.class).setup();
         TestServer.idle();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.belvitec.godTurtle.tv.androidx-startup");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(OtherScreensTest.push("JUMP_PAGE", "FEEDBACK"));
+        shadowOf(Looper.getMainLooper()).idle();
         BottomBarTab settings = MainFragment.Companion.getMBottomBar().getItem(MainFragment.Companion.getTHIRD());
-        settings.setUnreadCount(1);
+        assertEquals("设置\n1\n", texts(settings));
         FanKuiActivity list = Robolectric.buildActivity(FanKuiActivity.class).setup().get();
         TestServer.idle();
-        assertEquals(0, settings.getUnreadCount());
+        assertEquals("设置\n", texts(settings));
         laidOut(list.findViewById(R.id.fankuirecycle));
         assertTrue(screen(list).contains("暂无反馈记录"));
     }

@@ -167,12 +167,17 @@ public class MainScreenTest {
         controller.pause().resume();
         assertEquals(View.GONE, main.findViewById(R.id.sl_userinfo).getVisibility());
         assertEquals("13800000001", text(main, R.id.tv_username));
+        clickTab(MainFragment.Companion.getTHIRD());
+        assertEquals("2030-12-31 23:59:59", text(main, R.id.tv_date));
         main.findViewById(R.id.sl_logout).performClick();
         TestServer.idle();
         assertNull(server.state.byToken("tk-main-logout"));
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.sl_userinfo).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_username).getVisibility());
+        assertEquals("***********", text(main, R.id.tv_nickname));
+        assertEquals("***********", text(main, R.id.tv_date));
+        assertTrue(tab(main, SettingFragment.class).isVisible());
     }
 
     @Test

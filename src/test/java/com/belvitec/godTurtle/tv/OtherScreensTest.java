@@ -280,7 +280,7 @@ public class OtherScreensTest {
         assertTrue(p.findViewById(R.id.tv_share).getVisibility() != View.VISIBLE);
     }
 
-    private static RemoteMessage push(String type, String content) {
+    static RemoteMessage push(String type, String content) {
         Map<String, String> data = new HashMap<>();
         data.put("title", "标题" + type);
         data.put("body", "内容" + type);

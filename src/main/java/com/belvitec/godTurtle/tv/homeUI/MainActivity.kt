@@ -48,6 +48,12 @@ class MainActivity : SupportActivity() {
             // The same clearing as BaseActivity.logout()
             sp.clear()
             showUser()
+            // SettingFragment shows the account only in onResume: rebuild its view, in two
+            // transactions so that the detach runs before the attach.
+            MainFragment.mFragments[MainFragment.THIRD]?.let {
+                it.parentFragmentManager.beginTransaction().detach(it).commitNow()
+                it.parentFragmentManager.beginTransaction().attach(it).commitNow()
+            }
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -74,12 +80,15 @@ class MainActivity : SupportActivity() {
     }
 
     /**
-     * SettingFragment's 去支付 and the web page's goBuyWithProductID both show the store tab.
+     * SettingFragment's 去支付 and the web page's goBuyWithProductID both show the store tab; a
+     * feedback push raises the 设置 tab's badge, which FanKuiActivity clears.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         if (event.what == Constance.GET_TO_PAY || event.what == Constance.GET_TO_STORE) {
             MainFragment.mBottomBar?.getItem(MainFragment.SECOND)?.performClick()
+        } else if (event.what == Constance.GET_TO_MY_FEEDBACK) {
+            MainFragment.mBottomBar?.getItem(MainFragment.THIRD)?.let { it.unreadCount++ }
         }
     }
 
