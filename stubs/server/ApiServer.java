@@ -6,6 +6,7 @@
  * platform, version, mask = device id, ip), node fields go out encrypted with GOLINKSERVERYKEY, and
  * replies are JSON with HttpManager's codes. Every reply is computed from State, seeded from a data
  * file. Payment is a billing service: orders stay unpaid until test code calls markPaid(tradeNo).
+ * The picture cloud of the feedback screens (Cloud) starts beside it, on a port of its own.
  *
  *   start(port, dataFile)   port 0 = any free port; dataFile null = -Dserver.data or stubs/server/seed.json
  *   main [port [dataFile]]  also -Dserver.port / -Dserver.data
@@ -50,6 +51,7 @@ public class ApiServer {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     public final State state;
+    public final Cloud cloud = new Cloud(0);
     private final HttpServer http;
     private final Random random = new Random();
     private final Map<String, JSONObject> wxAccessTokens = new HashMap<>();
@@ -71,7 +73,9 @@ public class ApiServer {
         if (dataFile == null) dataFile = new File(System.getProperty("server.data", "stubs/server/seed.json"));
         ApiServer server = new ApiServer(port, dataFile);
         server.http.start();
-        System.out.println("[server] API stand-in on " + server.baseUrl() + " (data " + dataFile + ")");
+        server.cloud.open();
+        System.out.println("[server] API stand-in on " + server.baseUrl() + " (data " + dataFile + "), picture cloud on "
+                + server.cloud.baseUrl());
         return server;
     }
 

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
@@ -36,7 +38,6 @@ import java.util.HashMap;
 import java.util.Map;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,19 +64,6 @@ public class FeedbackTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         SPUtils.getInstance().clear();
-        // Qiniu's cloud is out of reach: uploads fail at once instead of leaving this machine.
-        for (String p : new String[] {"http", "https"}) {
-            System.setProperty(p + ".proxyHost", "127.0.0.1");
-            System.setProperty(p + ".proxyPort", "9");
-        }
-    }
-
-    @After
-    public void tearDown() {
-        for (String p : new String[] {"http", "https"}) {
-            System.clearProperty(p + ".proxyHost");
-            System.clearProperty(p + ".proxyPort");
-        }
     }
 
     private void signIn(String id, String token, String phone) {
@@ -252,12 +240,19 @@ public class FeedbackTest {
         View submit = form.findViewById(R.id.tijiaoaction);
         assertEquals("13800000001", ((EditText) form.findViewById(R.id.lianxiedittext)).getText().toString());
         assertFalse(submit.hasOnClickListeners());
-        ((EditText) form.findViewById(R.id.descriptionedittext)).setText("希望增加日本区服");
-        assertTrue(screen(form).contains("希望增加日本区服\n8/200\n"));
+        EditText description = form.findViewById(R.id.descriptionedittext);
+        description.setText("   ");
         submit.performClick();
         TestServer.idle();
         assertTrue(screen(form).contains("选择要反馈的选项"));
         row(form.findViewById(R.id.rv_view), "缺少区服").performClick();
+        submit.performClick();
+        TestServer.idle();
+        assertTrue(screen(form).contains("请填写问题描述"));
+        assertTrue(submit.isEnabled());
+        description.setText("希望增加日本区服");
+        assertTrue(screen(form).contains("希望增加日本区服\n8/200\n"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         submit.performClick();
         TestServer.idle();
         assertTrue(form.isFinishing());
@@ -301,15 +296,26 @@ public class FeedbackTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /** Submits; the uploads start 1.5 s later and fail. */
-    static void submitAndFail(Activity form) {
+    /** Submits; the uploads start 1.5 s later; runs until they and the submit are done. */
+    static void submit(Activity form) {
         form.findViewById(R.id.tijiaoaction).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         for (int i = 0; i < 10 && screen(form).contains("正在提交反馈…"); i++) TestServer.idle();
     }
 
+    /** The uploaded pictures of entry: each at the cloud stand-in's address, and kept there. */
+    private void assertKeptByCloud(JSONObject entry, int count) {
+        JSONArray imgs = entry.getJSONArray("imgs");
+        assertEquals(count, imgs.size());
+        for (Object img : imgs) {
+            String url = ((JSONObject) img).getString("img_url");
+            assertTrue(url, url.startsWith(server.cloud.baseUrl() + "feedback/"));
+            assertTrue(server.cloud.files.containsKey(url.substring(server.cloud.baseUrl().length())));
+        }
+    }
+
     @Test
-    public void pictureUploadFailureKeepsFormsUsable() throws Exception {
+    public void picturesReachTheCloudAndARetryAfterAFailedUploadSubmitsOnce() throws Exception {
         signIn("1001", "tk-fb-pictures", "13800000001");
         Robolectric.buildContentProvider(Media.class).create("media");
         int threads = server.state.feedback.size();
@@ -320,24 +326,55 @@ public class FeedbackTest {
         assertEquals(View.GONE, form.findViewById(R.id.feedbackselectimage).getVisibility());
         ((EditText) form.findViewById(R.id.descriptionedittext)).setText("错误代码见截图");
         row(form.findViewById(R.id.rv_view), "错误代码").performClick();
-        for (int attempt = 0; attempt < 2; attempt++) {
-            submitAndFail(form);
-            assertTrue(screen(form).contains("Failed to connect"));
-            assertFalse(form.isFinishing());
-            assertTrue(form.findViewById(R.id.tijiaoaction).isEnabled());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        server.cloud.close();
+        try {
+            submit(form);
+        } finally {
+            server.cloud.open();
         }
+        assertTrue(screen(form).contains("Failed to connect"));
+        assertTrue(form.findViewById(R.id.tijiaoaction).isEnabled());
         assertEquals(threads, server.state.feedback.size());
         File[] compressed = form.getCacheDir().listFiles((d, name) -> name.startsWith("compress_"));
         assertEquals(800, ImageIO.read(compressed[0]).getWidth());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        submit(form);
+        assertTrue(form.isFinishing());
+        assertEquals(threads + 1, server.state.feedback.size());
+        State.Feedback f = (State.Feedback) server.state.feedback.values().toArray()[threads];
+        assertEquals("错误代码见截图", f.issues);
+        assertKeptByCloud(f.entries.get(0), 3);
 
-        State.Feedback f = thread("2", "加速后游戏延迟高");
-        ConFeedBackActivity reply = Robolectric.buildActivity(ConFeedBackActivity.class, open(ConFeedBackActivity.class, f)).setup().get();
+        FeedBackDetailActivity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, open(FeedBackDetailActivity.class, f)).setup().get();
+        TestServer.idle();
+        RecyclerView rows = laidOut((RecyclerView) detail.findViewById(R.id.fankuirecycle));
+        RecyclerView strip = laidOut((RecyclerView) rows.getChildAt(0).findViewById(R.id.rl_imgs));
+        assertEquals(3, strip.getChildCount());
+        TestServer.idle();
+        // Picasso hands its results over in batches, 200 ms apart.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestServer.idle();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((ImageView) strip.getChildAt(i).findViewById(R.id.image1)).getDrawable() instanceof BitmapDrawable);
+        }
+
+        detail.findViewById(R.id.wantfankuiButton).performClick();
+        ConFeedBackActivity reply = next(detail, ConFeedBackActivity.class);
         pick(reply, 4);
         ((EditText) reply.findViewById(R.id.descriptionedittext)).setText("延迟截图");
-        submitAndFail(reply);
+        server.cloud.close();
+        try {
+            submit(reply);
+        } finally {
+            server.cloud.open();
+        }
         assertTrue(screen(reply).contains("Failed to connect"));
         assertFalse(reply.isFinishing());
         assertEquals(1, f.entries.size());
+        submit(reply);
+        assertTrue(reply.isFinishing());
+        assertEquals(2, f.entries.size());
+        assertEquals("延迟截图", f.entries.get(1).getString("content"));
+        assertKeptByCloud(f.entries.get(1), 1);
     }
 }

@@ -24,6 +24,8 @@ public final class TestServer {
             System.setProperty("urls.pay", server.baseUrl());
             System.setProperty("urls.wx", server.baseUrl());
             System.setProperty("urls.probe", server.baseUrl());
+            System.setProperty("urls.upload", server.cloud.baseUrl());
+            System.setProperty("urls.download", server.cloud.baseUrl());
         }
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "tv-device-1");

@@ -12,6 +12,8 @@ object Urls{
     val GOOGLE_PAY_CHECK_IP:String//域名
     val DOWN_LOAD_QI_NIU:String//极速线路更新用
     val _DOWN_LOAD_QI_NIU:String//客户端升级用下载地址
+    // The picture cloud's upload address (setting urls.upload); null keeps the SDK's Zone.zone2.
+    val UPLOAD_HOST: String? = System.getProperty("urls.upload")
     val website:String //官网地址
 
 
@@ -97,7 +99,7 @@ object Urls{
         GOOGLE_PAY_CHECK_IP = System.getProperty("urls.pay", "https://${pay_urlStr}")
         // Both download bases end with "/", so appended file names must not start with one.
         DOWN_LOAD_QI_NIU = "https://cdn-bucket.example/" //极速线路客户端用来更新线路用
-        _DOWN_LOAD_QI_NIU = "https://update.service.example/" //客户端升级用
+        _DOWN_LOAD_QI_NIU = System.getProperty("urls.download", "https://update.service.example/") //客户端升级用
         website = "https://www.homepage.example/"
 
         /**

@@ -20,6 +20,8 @@ import androidx.core.app.ActivityCompat
 
 import com.blankj.utilcode.util.SPUtils
 import com.orhanobut.logger.Logger
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.common.ServiceAddress
 import com.qiniu.android.common.Zone
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.Configuration
@@ -130,7 +132,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
 
     //七牛上传图片相关
     internal var config = Configuration.Builder()
-            .zone(Zone.zone2)
+            .zone(Urls.UPLOAD_HOST?.let { FixedZone(ServiceAddress(it), ServiceAddress(it)) } ?: Zone.zone2)
             .build()
     internal var uploadManager: UploadManager? = UploadManager(config)
 
@@ -194,6 +196,8 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loopUpload() {
+        sourceImageList.clear()
+        upimg_key_list.clear()
         for (index in imagePaths.indices) {
             sourceImageList.add(imagePaths[index])
             Handler().postDelayed({ uploadFile(imagePaths[index]) }, 1500)

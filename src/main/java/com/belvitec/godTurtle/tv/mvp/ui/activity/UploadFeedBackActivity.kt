@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SPUtils
 import com.orhanobut.logger.Logger
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.common.ServiceAddress
 import com.qiniu.android.common.Zone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
@@ -121,7 +123,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
     private val REQUEST_EXTERNAL_STORAGE = 1
     private val PERMISSIONS_STORAGE = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
     internal var config = Configuration.Builder()
-            .zone(Zone.zone2)
+            .zone(Urls.UPLOAD_HOST?.let { FixedZone(ServiceAddress(it), ServiceAddress(it)) } ?: Zone.zone2)
             .build()
     var uploadManager: UploadManager? = UploadManager(config)
     internal var i: IntArray = intArrayOf(0)
@@ -227,6 +229,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.feedbacksuccess), "")
                     finish()
                 }else{
+                    findViewById<RelativeLayout>(R.id.tijiaoaction).isEnabled = true
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, baseModel!!.msg, "")
                 }
             }else if (what == Constance.GET_FANKUI_TYPE_LIST){
@@ -244,6 +247,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
 
         override fun onFailed(what: Int, response: String) {
             dismisLoading()
+            findViewById<RelativeLayout>(R.id.tijiaoaction).isEnabled = true
             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, response, "")
         }
 
@@ -255,6 +259,8 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
 
     private fun loopUpload() {
 
+        sourceImageList.clear()
+        upimg_key_list.clear()
         for (i in 0 until imagePaths.size) {
             sourceImageList.add(imagePaths[i])
             Handler().postDelayed({ uploadFile(imagePaths[i]) }, 1500)
