@@ -20,6 +20,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.belvitec.godTurtle.tv.app.utils.ConstStrings;
 import com.belvitec.godTurtle.tv.app.utils.OSDecodeAndEncrypt;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -60,13 +61,19 @@ public class ApiServer {
 
     private ApiServer(int port, File dataFile) throws IOException {
         state = new State(dataFile);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        http = listen(port, this::handle, "api-server");
+    }
+
+    /** An HTTP server on 127.0.0.1:port (0 = any) that runs handler on daemon threads named name. */
+    static HttpServer listen(int port, HttpHandler handler, String name) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", handler);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "api-server");
+            Thread t = new Thread(r, name);
             t.setDaemon(true);
             return t;
         }));
+        return http;
     }
 
     public static ApiServer start(int port, File dataFile) throws IOException {

@@ -303,6 +303,16 @@ public class FeedbackTest {
         for (int i = 0; i < 10 && screen(form).contains("正在提交反馈…"); i++) TestServer.idle();
     }
 
+    /** Submits while the cloud stand-in is closed, so that the uploads fail. */
+    private void submitWithCloudClosed(Activity form) throws java.io.IOException {
+        server.cloud.close();
+        try {
+            submit(form);
+        } finally {
+            server.cloud.open();
+        }
+    }
+
     /** The uploaded pictures of entry: each at the cloud stand-in's address, and kept there. */
     private void assertKeptByCloud(JSONObject entry, int count) {
         JSONArray imgs = entry.getJSONArray("imgs");
@@ -326,12 +336,7 @@ public class FeedbackTest {
         assertEquals(View.GONE, form.findViewById(R.id.feedbackselectimage).getVisibility());
         ((EditText) form.findViewById(R.id.descriptionedittext)).setText("错误代码见截图");
         row(form.findViewById(R.id.rv_view), "错误代码").performClick();
-        server.cloud.close();
-        try {
-            submit(form);
-        } finally {
-            server.cloud.open();
-        }
+        submitWithCloudClosed(form);
         assertTrue(screen(form).contains("Failed to connect"));
         assertTrue(form.findViewById(R.id.tijiaoaction).isEnabled());
         assertEquals(threads, server.state.feedback.size());
@@ -362,12 +367,7 @@ public class FeedbackTest {
         ConFeedBackActivity reply = next(detail, ConFeedBackActivity.class);
         pick(reply, 4);
         ((EditText) reply.findViewById(R.id.descriptionedittext)).setText("延迟截图");
-        server.cloud.close();
-        try {
-            submit(reply);
-        } finally {
-            server.cloud.open();
-        }
+        submitWithCloudClosed(reply);
         assertTrue(screen(reply).contains("Failed to connect"));
         assertFalse(reply.isFinishing());
         assertEquals(1, f.entries.size());

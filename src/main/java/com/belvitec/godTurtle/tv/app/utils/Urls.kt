@@ -1,5 +1,9 @@
 package com.belvitec.godTurtle.tv.app.utils
 
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.common.ServiceAddress
+import com.qiniu.android.common.Zone
+
 //保存所有的域名
 object Urls{
 
@@ -12,8 +16,8 @@ object Urls{
     val GOOGLE_PAY_CHECK_IP:String//域名
     val DOWN_LOAD_QI_NIU:String//极速线路更新用
     val _DOWN_LOAD_QI_NIU:String//客户端升级用下载地址
-    // The picture cloud's upload address (setting urls.upload); null keeps the SDK's Zone.zone2.
-    val UPLOAD_HOST: String? = System.getProperty("urls.upload")
+    // The picture cloud's upload address (setting urls.upload), read once like the others.
+    private val UPLOAD_HOST: String? = System.getProperty("urls.upload")
     val website:String //官网地址
 
 
@@ -172,4 +176,8 @@ object Urls{
         GET_WELFARE_TRIAL_VIP ="/welfare/advertising-click"//观看广告
         GET_BIND_WECHA ="/user/bind-wechat"//绑定微信
     }
+
+    /** The zone the feedback screens upload pictures to: the urls.upload host if set, else zone. */
+    fun uploadZone(zone: Zone): Zone =
+            UPLOAD_HOST?.let { FixedZone(ServiceAddress(it), ServiceAddress(it)) } ?: zone
 }

@@ -20,8 +20,6 @@ import androidx.core.app.ActivityCompat
 
 import com.blankj.utilcode.util.SPUtils
 import com.orhanobut.logger.Logger
-import com.qiniu.android.common.FixedZone
-import com.qiniu.android.common.ServiceAddress
 import com.qiniu.android.common.Zone
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.Configuration
@@ -132,7 +130,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
 
     //七牛上传图片相关
     internal var config = Configuration.Builder()
-            .zone(Urls.UPLOAD_HOST?.let { FixedZone(ServiceAddress(it), ServiceAddress(it)) } ?: Zone.zone2)
+            .zone(Urls.uploadZone(Zone.zone2))
             .build()
     internal var uploadManager: UploadManager? = UploadManager(config)
 

@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.SPUtils
 import com.orhanobut.logger.Logger
-import com.qiniu.android.common.FixedZone
-import com.qiniu.android.common.ServiceAddress
 import com.qiniu.android.common.Zone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
@@ -123,7 +121,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
     private val REQUEST_EXTERNAL_STORAGE = 1
     private val PERMISSIONS_STORAGE = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
     internal var config = Configuration.Builder()
-            .zone(Urls.UPLOAD_HOST?.let { FixedZone(ServiceAddress(it), ServiceAddress(it)) } ?: Zone.zone2)
+            .zone(Urls.uploadZone(Zone.zone2))
             .build()
     var uploadManager: UploadManager? = UploadManager(config)
     internal var i: IntArray = intArrayOf(0)
