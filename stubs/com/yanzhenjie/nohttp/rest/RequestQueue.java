@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.yanzhenjie.nohttp.rest.RequestQueue of the NoHttp HTTP client library (not served
  * by Maven Central): runs requests on three background threads and hands the outcomes to their
- * listeners on the main thread. A cancelled request reports nothing more.
+ * listeners on the main thread. A cancelled request reports nothing more. inFlight() tells whether
+ * any request is still on its way, for a caller that waits on the replies.
  */
 package com.yanzhenjie.nohttp.rest;
 
@@ -15,8 +16,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RequestQueue {
+    private static final AtomicInteger inFlight = new AtomicInteger();
     private final OkHttpNetworkExecutor executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> requests = Collections.newSetFromMap(new ConcurrentHashMap<>());
@@ -33,7 +36,22 @@ public class RequestQueue {
     /** Queues request; what comes back to each of listener's calls. */
     public <T> void add(int what, Request<T> request, OnResponseListener<T> listener) {
         requests.add(request);
-        threads.execute(() -> run(what, request, listener));
+        inFlight.incrementAndGet();
+        threads.execute(() -> {
+            try {
+                run(what, request, listener);
+            } finally {
+                inFlight.decrementAndGet();
+            }
+        });
+    }
+
+    /**
+     * How many requests of every queue are queued or running: at 0, each outcome is on the main
+     * thread's queue or handled.
+     */
+    public static int inFlight() {
+        return inFlight.get();
     }
 
     /** Cancels the queued and running requests whose cancel sign is sign. */

@@ -3,7 +3,6 @@ package com.belvitec.godTurtle.tv;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.VpnService;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.app.AlertDialog;
 import android.view.View;
@@ -155,14 +154,11 @@ public class AccelerateTest {
         return false;
     }
 
-    /** Lets replies reach the screen until it shows this text (a banner stays 3.5 s). */
-    private boolean appears(String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (shows(main.getWindow().getDecorView(), text)) return true;
-            Thread.sleep(10);
-        }
-        return false;
+    /** Lets replies reach the screen; whether it showed this text on the way (a banner stays 3.5 s, or until the next). */
+    private boolean appears(String text) {
+        boolean[] seen = {false};
+        TestServer.await(() -> seen[0] |= shows(main.getWindow().getDecorView(), text));
+        return seen[0];
     }
 
     private void click(int id) {
@@ -310,13 +306,12 @@ public class AccelerateTest {
         ServiceController<LongRunningService> probe = Robolectric.buildService(LongRunningService.class,
                 new Intent(main, LongRunningService.class)).create().startCommand(0, 1);
         for (int i = 1; i < 25; i++) {
-            Thread.sleep(100);
+            TestServer.idle(); // the probe's thread is done
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the alarm: AlarmReceiver starts the service again
             Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             probe.withIntent(again).startCommand(0, i + 1);
             if (i == 23) assertTrue(c.reports.isEmpty());
         }
-        Thread.sleep(500);
         TestServer.idle();
         assertEquals(1, c.reports.size());
         assertEquals(25, c.reports.get(0).getString("ping_lost").split("\\|").length);

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import javax.imageio.ImageIO;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import java.awt.image.BufferedImage;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Feedback: the list, a thread with its pictures, replies, new feedback with types and pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN-w960dp-h540dp-land-television")
+@Config(qualifiers = "zh-rCN-w960dp-h540dp-land-television", instrumentedPackages = "com.belvitec.godTurtle.tv.mvp.ui.activity")
 public class FeedbackTest {
     private ApiServer server;
 
@@ -64,6 +67,8 @@ public class FeedbackTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         SPUtils.getInstance().clear();
+        // The screens' clock (System.currentTimeMillis, instrumented) is the test's: today's date, as on a device.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     private void signIn(String id, String token, String phone) {
@@ -300,7 +305,33 @@ public class FeedbackTest {
     static void submit(Activity form) {
         form.findViewById(R.id.tijiaoaction).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        for (int i = 0; i < 10 && screen(form).contains("正在提交反馈…"); i++) TestServer.idle();
+        TestServer.await(() -> uploads(form) == 0);
+    }
+
+    /** The uploads under way: the calls on the okhttp client of the form's qiniu UploadManager. */
+    private static int uploads(Activity form) {
+        try {
+            Object manager = field(form, "uploadManager");
+            Dispatcher calls = ((OkHttpClient) field(field(manager, "client"), "httpClient")).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** How many pictures of the strip show their bitmap. */
+    private static int shown(RecyclerView strip) {
+        int n = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (((ImageView) strip.getChildAt(i).findViewById(R.id.image1)).getDrawable() instanceof BitmapDrawable) n++;
+        }
+        return n;
     }
 
     /** Submits while the cloud stand-in is closed, so that the uploads fail. */
@@ -355,13 +386,12 @@ public class FeedbackTest {
         RecyclerView rows = laidOut((RecyclerView) detail.findViewById(R.id.fankuirecycle));
         RecyclerView strip = laidOut((RecyclerView) rows.getChildAt(0).findViewById(R.id.rl_imgs));
         assertEquals(3, strip.getChildCount());
-        TestServer.idle();
-        // Picasso hands its results over in batches, 200 ms apart.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TestServer.idle();
-        for (int i = 0; i < 3; i++) {
-            assertTrue(((ImageView) strip.getChildAt(i).findViewById(R.id.image1)).getDrawable() instanceof BitmapDrawable);
-        }
+        TestServer.await(() -> {
+            // Picasso hands its results over in batches, 200 ms apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shown(strip) == 3;
+        });
+        assertEquals(3, shown(strip));
 
         detail.findViewById(R.id.wantfankuiButton).performClick();
         ConFeedBackActivity reply = next(detail, ConFeedBackActivity.class);

@@ -291,6 +291,15 @@ public class OtherScreensTest {
         return new RemoteMessage("sender", data, new RemoteMessage.Notification("标题", "内容"));
     }
 
+    /** The push messages' work that MyFirebaseMessagingService queued. */
+    private static List<WorkInfo> work(Context context) {
+        try {
+            return WorkManager.getInstance(context).getWorkInfosByTag(MyWorker.class.getName()).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void pushMessagesBuildNotificationsQueueWorkAndRegisterToken() throws Exception {
         // Android starts the manifest's providers (androidx.startup runs WorkManagerInitializer) with the process; Robolectric doesn't.
@@ -309,12 +318,8 @@ public class OtherScreensTest {
             assertEquals(k[2], tap.getComponent().getClassName());
             if (k[0].equals("JUMP_URL")) assertEquals(k[1], tap.getStringExtra("CUSTOMER_WEB_URL"));
         }
-        List<WorkInfo> work = WorkManager.getInstance(fcm).getWorkInfosByTag(MyWorker.class.getName()).get();
-        for (int i = 0; i < 100 && !work.get(2).getState().isFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            work = WorkManager.getInstance(fcm).getWorkInfosByTag(MyWorker.class.getName()).get();
-        }
+        TestServer.await(() -> work(fcm).size() == 3 && work(fcm).stream().allMatch(w -> w.getState().isFinished()));
+        List<WorkInfo> work = work(fcm);
         assertEquals(3, work.size());
         for (WorkInfo w : work) assertEquals(WorkInfo.State.SUCCEEDED, w.getState());
 

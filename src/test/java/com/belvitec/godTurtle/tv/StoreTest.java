@@ -122,8 +122,7 @@ public class StoreTest {
         assertEquals("周卡", text(store, R.id.tv_week_package));
         assertEquals("¥30.00", text(store, R.id.tv_month_price));
         assertEquals("年卡", text(store, R.id.tv_year_package));
-        TestServer.idle();
-        assertTrue(((ImageView) store.findViewById(R.id.shop_b_img_4)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(TestServer.await(() -> ((ImageView) store.findViewById(R.id.shop_b_img_4)).getDrawable() instanceof BitmapDrawable));
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.belvitec.godTurtle.tv;
 
 import android.os.Looper;
 import android.provider.Settings;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,17 +36,33 @@ public final class TestServer {
         return server;
     }
 
-    /** Lets the replies of requests under way reach the main thread. */
+    /** Lets the replies of requests under way, and the work of the app's own threads, reach the main thread. */
     public static void idle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        await(() -> true);
+    }
+
+    /**
+     * Runs the main looper until no thread that the app started itself (a plain Thread, named
+     * Thread-N) runs, no request of the app is in flight, done holds and nothing is due on the main
+     * thread; for 20 s at most: past that, the test goes on and fails on its own assertion. Tells
+     * whether all that held. done is asked after each run of the main looper; the threads are
+     * asked first, as they may queue a request or call that done looks for.
+     */
+    public static boolean await(BooleanSupplier done) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (true) {
+            main.idle();
+            boolean idle = Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"))
+                    && RequestQueue.inFlight() == 0;
+            if (done.getAsBoolean() && idle && main.isIdle()) return true;
+            if (System.nanoTime() > end) return false;
             try {
-                Thread.sleep(25);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                return false;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
