@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,7 @@ public class AccelerateTest {
     private ActivityController<MainActivity> home;
     private MainActivity main;
     private ServiceController<StaticService> vpn;
+    private final List<String> banners = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -119,6 +122,17 @@ public class AccelerateTest {
         sp.put("is_expired", expired);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
+        // BannerViewManager adds each banner to the content view: the texts are noted as they come.
+        ((ViewGroup) main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof TextView) banners.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         TestServer.idle();
     }
 
@@ -142,7 +156,7 @@ public class AccelerateTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Whether a visible view of the screen (the banner included) shows exactly this text. */
+    /** Whether a visible view under v shows exactly this text. */
     private static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
@@ -154,11 +168,9 @@ public class AccelerateTest {
         return false;
     }
 
-    /** Lets replies reach the screen; whether it showed this text on the way (a banner stays 3.5 s, or until the next). */
+    /** Lets replies reach the screen; whether a banner with this text came on the way (a later one may replace it). */
     private boolean appears(String text) {
-        boolean[] seen = {false};
-        TestServer.await(() -> seen[0] |= shows(main.getWindow().getDecorView(), text));
-        return seen[0];
+        return TestServer.await(() -> banners.contains(text));
     }
 
     private void click(int id) {
