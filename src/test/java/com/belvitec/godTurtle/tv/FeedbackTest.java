@@ -13,11 +13,9 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -52,6 +50,7 @@ import org.robolectric.annotation.Config;
 import server.ApiServer;
 import server.State;
 
+import static com.belvitec.godTurtle.tv.MainScreenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,17 +108,6 @@ public class FeedbackTest {
         item.setStatus(f.status);
         item.setIssues(f.issues);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("GoLinkFeedBackSelect", item);
-    }
-
-    /** The visible texts under view, one per line. */
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     static String screen(Activity a) {

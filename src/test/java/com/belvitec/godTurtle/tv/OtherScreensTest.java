@@ -318,7 +318,10 @@ public class OtherScreensTest {
             assertEquals(k[2], tap.getComponent().getClassName());
             if (k[0].equals("JUMP_URL")) assertEquals(k[1], tap.getStringExtra("CUSTOMER_WEB_URL"));
         }
-        TestServer.await(() -> work(fcm).size() == 3 && work(fcm).stream().allMatch(w -> w.getState().isFinished()));
+        TestServer.await(() -> {
+            List<WorkInfo> queued = work(fcm);
+            return queued.size() == 3 && queued.stream().allMatch(w -> w.getState().isFinished());
+        });
         List<WorkInfo> work = work(fcm);
         assertEquals(3, work.size());
         for (WorkInfo w : work) assertEquals(WorkInfo.State.SUCCEEDED, w.getState());
