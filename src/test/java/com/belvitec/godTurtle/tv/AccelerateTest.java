@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
 import com.belvitec.godTurtle.tv.app.utils.CustomerWebViewActivity;
 import com.belvitec.godTurtle.tv.app.weight.selectcode.CityListSelectActivity;
 import com.belvitec.godTurtle.tv.app.weight.selectcode.SortModel;
@@ -26,7 +27,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import server.ApiServer;
 import server.State;
 
@@ -69,6 +75,9 @@ public class AccelerateTest {
     @Implements(VpnService.Builder.class)
     public static class TunInterface {
         @RealObject private VpnService.Builder builder;
+        /** The last interface established, and the apps its setting leaves outside the tunnel. */
+        static ParcelFileDescriptor tun;
+        static List<String> bypassed;
 
         private static InetAddress numeric(String address) throws UnknownHostException {
             if (!address.matches("[0-9a-fA-F.:]+")) throw new IllegalArgumentException("Not a numeric address: " + address);
@@ -96,7 +105,9 @@ public class AccelerateTest {
 
         @Implementation
         protected ParcelFileDescriptor establish() throws IOException {
-            return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
+            bypassed = ReflectionHelpers.getField(ReflectionHelpers.getField(builder, "mConfig"), "disallowedApplications");
+            tun = ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
+            return tun;
         }
     }
 
@@ -220,6 +231,21 @@ public class AccelerateTest {
     }
 
     @Test
+    public void noLinesToPickKeepsAutomaticSelection() throws Exception {
+        Map<String, JSONObject> lines = new LinkedHashMap<>(server.state.lines);
+        server.state.lines.clear();
+        try {
+            signIn("1001", "vip-token-1001", "13800000001", 0);
+            assertEquals("自动选择", text(main, R.id.tv_node));
+            signIn("1002", "expired-token-1002", "13800000002", 1);
+            assertEquals("自动选择", text(main, R.id.tv_node));
+            assertNull(new ServerEntity().getSelectItems().getId());
+        } finally {
+            server.state.lines.putAll(lines);
+        }
+    }
+
+    @Test
     public void connectStartsTunnelShowsTimerAndReports() throws Exception {
         signIn("1001", "vip-token-1001", "13800000001", 0);
         connect();
@@ -253,6 +279,36 @@ public class AccelerateTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_speed_view).getVisibility());
         assertEquals("stop", connection("1001").endReason);
         assertTrue(appears("断开成功"));
+    }
+
+    @Test
+    public void tunnelLeavesBypassAppsOutAndIsReleasedWhenRevoked() throws Exception {
+        signIn("1001", "vip-token-1001", "13800000001", 0);
+        SPUtils.getInstance().put("shenguntv_inter_blackapp", "com.example.video|com.example.music");
+        connect();
+        assertTrue(TunInterface.bypassed.containsAll(Arrays.asList("com.example.video", "com.example.music")));
+        // the host takes the VPN away: the service stops itself and is destroyed, with no stop asked
+        vpn.get().onRevoke();
+        vpn.destroy();
+        TestServer.idle();
+        assertFalse(TunInterface.tun.getFileDescriptor().valid());
+        assertEquals("点击连接", text(main, R.id.btn_connect));
+        assertEquals("stop", connection("1001").endReason);
+    }
+
+    @Test
+    public void closedMainScreenLeavesNoReceiverTimerOrPings() throws Exception {
+        signIn("1001", "vip-token-1001", "13800000001", 0);
+        connect();
+        State.Connection c = connection("1001");
+        home.pause().stop().destroy();
+        TestServer.idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("shenguntv_static_vpn_stopped")));
+        long seen = c.seen;
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        TestServer.idle();
+        assertEquals(seen, c.seen); // no heartbeat
+        assertTrue(c.reports.isEmpty());
     }
 
     @Test
@@ -327,6 +383,32 @@ public class AccelerateTest {
         TestServer.idle();
         assertEquals(1, c.reports.size());
         assertEquals(25, c.reports.get(0).getString("ping_lost").split("\\|").length);
+    }
+
+    @Test
+    public void longRunningServiceReportsWhichProbesFailed() throws Exception {
+        signIn("1001", "vip-token-1001", "13800000001", 0);
+        connect();
+        State.Connection c = connection("1001");
+        ShadowAlarmManager.setAutoSchedule(true);
+        ServiceController<LongRunningService> probe = Robolectric.buildService(LongRunningService.class,
+                new Intent(main, LongRunningService.class)).create().startCommand(0, 1);
+        try {
+            for (int i = 1; i < 25; i++) {
+                TestServer.idle();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                // the last five probes find no connectivity answer
+                if (i == 20) System.setProperty("urls.probe", server.baseUrl() + "/nothing");
+                probe.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, i + 1);
+            }
+            TestServer.idle();
+        } finally {
+            System.setProperty("urls.probe", server.baseUrl());
+        }
+        assertEquals(1, c.reports.size());
+        assertEquals(String.join("", Collections.nCopies(20, "0|")) + String.join("", Collections.nCopies(5, "1|")),
+                c.reports.get(0).getString("ping_lost"));
+        assertEquals(20, c.reports.get(0).getString("pings").split("\\|").length);
     }
 
     @Test

@@ -73,6 +73,8 @@ class StaticService : VpnService() {
         // the VPN.
         builder.addDisallowedApplication("com.belvitec.godTurtle.tv")
         builder.addDisallowedApplication("com.belvitec.godTurtle.idea")
+        // The apps the user set to bypass the tunnel; an empty setting gives no entry.
+        packageList.filter { it.isNotEmpty() }.forEach { builder.addDisallowedApplication(it) }
         //创建vpn接口
         pdf = builder.establish()
         // establish() returns null when VPN permission has not been granted or was revoked. The
@@ -181,5 +183,7 @@ class StaticService : VpnService() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(broadcasetReceiver)
+        // Revoked or destroyed without stopVPN: the tunnel is still up, so release it as a stop does.
+        if (pdf != null) stopVPN()
     }
 }

@@ -146,6 +146,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         tvNode!!.isSelected = true
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next onCreateView registers it again.
+        _mActivity.unregisterReceiver(broadcastReceiver)
+    }
+
     override fun onResume() {
         super.onResume()
         val selectItems: ServerEntity.Data.NodeItem? = ServerEntity().getSelectItems()
@@ -385,7 +391,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
                         sp!!.put(ConstStrings.goLinkCurrentServerNode, serverJson.toString())
                         autoSelectFromMode()
                     } else {
-                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, entity.msg!!, "")
+                        entity?.msg?.let { BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, it, "") }
                     }
                 }
             }
@@ -438,15 +444,17 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
 
         var currentNode: ServerEntity.Data.NodeItem
         // When is_expired is 1, the order is auto-free, then free, then VIP. Otherwise it is
-        // auto-VIP, then VIP, then free. The node is a random pick from the first non-empty pool.
+        // auto-VIP, then VIP, then free. The node is a random pick from the first non-empty pool;
+        // with every pool empty the stored selection stays.
         if (sp!!.getInt(ConstStrings.is_expired) == 1) {//免费
             if (autoFreeList!!.size > 0) {
                 currentNode = autoFreeList!![Random().nextInt(autoFreeList!!.size)]
             } else {
                 if (freeList!!.size > 0) {
                     currentNode = freeList!![Random().nextInt(freeList!!.size)]
-                } else
+                } else if (vipList!!.size > 0)
                     currentNode = vipList!![Random().nextInt(vipList!!.size)]
+                else return
             }
         } else {
             if (autoVipList!!.size > 0) {
@@ -454,8 +462,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
             } else {
                 if (vipList!!.size > 0) {
                     currentNode = vipList!![Random().nextInt(vipList!!.size)]
-                } else
+                } else if (freeList!!.size > 0)
                     currentNode = freeList!![Random().nextInt(freeList!!.size)]
+                else return
             }
         }
 
@@ -841,6 +850,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
      * 方法描述：PingLog
      */
     internal fun updatePingLog() {
+        val probe = numberPing
         thread {
             // Before mConnectVpn sets ip no probe is made, but the call is still counted toward
             // the 300.
@@ -854,16 +864,19 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
                 false
             }
             val pingTime = System.currentTimeMillis() - startTime
-            // Record the delay of a reachable probe, otherwise count it as lost
-            if (reachable) {
-                // Delays are kept as a comma list, for example "35,41,38," after three reachable
-                // probes. loseString holds probe indices in the same form.
-                pingString += "$pingTime,"
-                pingSumTemp += pingTime
-                if (pingTime < pingMinTemp) pingMinTemp = pingTime
-                if (pingTime > pingMaxTemp) pingMaxTemp = pingTime
-            } else {
-                loseString += "$numberPing,"
+            // Record the delay of a reachable probe, otherwise count it as lost, on the main thread
+            // where the window is reported and reset
+            handler.post {
+                if (reachable) {
+                    // Delays are kept as a comma list, for example "35,41,38," after three reachable
+                    // probes. loseString holds probe indices in the same form.
+                    pingString += "$pingTime,"
+                    pingSumTemp += pingTime
+                    if (pingTime < pingMinTemp) pingMinTemp = pingTime
+                    if (pingTime > pingMaxTemp) pingMaxTemp = pingTime
+                } else {
+                    loseString += "$probe,"
+                }
             }
         }
         // This runs once per second from pingRunnable and counts calls, not finished probes. Every
@@ -899,7 +912,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val pingStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingString)
         val minStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMinTemp.toString())
         val maxStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMaxTemp.toString())
-        val agStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, (pingSumTemp / 120).toString())
+        val agStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, (if (pingString.isEmpty()) 0 else pingSumTemp / pingString.count { it == ',' }).toString())
         val loseStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, loseString)
         val stateStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "0")
 
@@ -961,6 +974,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         connecting = false
         // Clears the pending GET_CONNECT_V2 and any queued label updates on handler.
         handler.removeCallbacksAndMessages(null)
+        // A screen destroyed while connected stops its timer and ping loops.
+        timeHandler.removeCallbacks(timeRunnable)
+        pingHandler.removeCallbacks(pingRunnable)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

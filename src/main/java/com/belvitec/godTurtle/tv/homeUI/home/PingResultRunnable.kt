@@ -1,7 +1,6 @@
 package com.belvitec.godTurtle.tv.homeUI.home
 
 import android.annotation.SuppressLint
-import java.util.Random
 
 @SuppressLint("SetTextI18n")
 internal class PingResultRunnable(private var pingLog: PingLogTask, var success:Boolean,var result:String):Runnable {
@@ -21,7 +20,7 @@ internal class PingResultRunnable(private var pingLog: PingLogTask, var success:
             pingLog.homeFragment.pingSumTemp = pingLog.homeFragment.pingSumTemp + result.toLong() / 10
             val pingNum = result.toLong() / 100
         }
-        val loseNum = Random().nextInt(2).toLong()
+        val loseNum = if (success) 0L else 1L
 
         pingLog.homeFragment.loseString = pingLog.homeFragment.loseString + loseNum + "|"
     }

@@ -1,7 +1,6 @@
 package com.belvitec.godTurtle.tv.homeUI.home.dao;
 
 import com.belvitec.godTurtle.tv.app.utils.GreenDaoManager;
-import com.belvitec.godTurtle.tv.app.weight.db.AppInfoDataDao;
 import com.belvitec.godTurtle.tv.app.weight.db.AppListDataDao;
 import com.belvitec.godTurtle.tv.mvp.model.entity.AppListData;
 
@@ -167,7 +166,7 @@ public class AppListDao {
      */
     public List<AppListData> queryBySel(){
         // Matches only rows whose Sel value is the string "true".
-        List<AppListData> list = getUserInfoDao().queryBuilder().where(AppInfoDataDao.Properties.Sel.eq("true")).list();
+        List<AppListData> list = getUserInfoDao().queryBuilder().where(AppListDataDao.Properties.Sel.eq("true")).list();
         return list;
     }
 

@@ -25,7 +25,6 @@ import java.net.HttpURLConnection
 import java.net.Proxy
 import java.net.URL
 import java.net.URLConnection
-import java.util.Random
 
 /**
  * Started service that measures round-trip time to a fixed URL while the VPN is on, collects 25
@@ -106,10 +105,11 @@ class LongRunningService : Service() {
                             pingMinTemp = result.second.toLong()/ 10
                         }
                         pingSumTemp += result.second.toLong() / 10
+                        numberPing += 1
                     }
-                    // This gets an entry on every attempt, while pingString gets one only on
-                    // success.
-                    loseString += (Random().nextInt(2)) .toLong() .toString() + "|"
+                    // This gets an entry on every attempt (1 for a failed one, else 0), while
+                    // pingString gets one only on success.
+                    loseString += (if (result.first) 0 else 1).toString() + "|"
                     pingCount +=1
                     Log.d("LongRunningService","pingcount===="+pingCount)
                     // Failed attempts count toward the 25 too. The reset values match the field
@@ -152,7 +152,7 @@ class LongRunningService : Service() {
         val pingStrs = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingString)
         val mintemp = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMinTemp.toString())
         val maxtemp = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMaxTemp.toString())
-        val avrtemp = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, (pingSumTemp/120).toString())
+        val avrtemp = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, (if (numberPing == 0) 0 else pingSumTemp/numberPing).toString())
         val loseStrs = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, loseString)
         val token = HomeFragment.token
         val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,"0")
