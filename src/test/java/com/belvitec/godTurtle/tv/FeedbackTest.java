@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import androidx.startup.InitializationProvider;
+import com.belvitec.godTurtle.tv.app.utils.Constance;
 import com.belvitec.godTurtle.tv.app.weight.BottomBarTab;
 import com.belvitec.godTurtle.tv.app.weight.MyFirebaseMessagingService;
 import com.belvitec.godTurtle.tv.app.weight.imagebrowser.MNImageBrowserActivity;
@@ -30,6 +31,7 @@ import com.belvitec.godTurtle.tv.mvp.ui.activity.ConFeedBackActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.FanKuiActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.FeedBackDetailActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.UploadFeedBackActivity;
+import com.belvitec.godTurtle.tv.mvp.ui.base.MessageEvent;
 import com.blankj.utilcode.util.SPUtils;
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +40,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.greenrobot.eventbus.EventBus;
 import java.awt.image.BufferedImage;
 import org.junit.Before;
 import org.junit.Test;
@@ -224,6 +227,17 @@ public class FeedbackTest {
     }
 
     @Test
+    public void detailOpenedWithAReloadPendingShowsEachEntryOnce() {
+        signIn("1001", "tk-fb-pending", "13800000001");
+        State.Feedback f = thread("2", "切换线路后无法连接", entry("2", "请重启应用再试"));
+        // A reload that no screen took yet: the detail screen gets it as it registers, beside its own load.
+        EventBus.getDefault().postSticky(new MessageEvent(Constance.INSTANCE.getGET_FANKUI_LIST_ITEM()));
+        FeedBackDetailActivity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, open(FeedBackDetailActivity.class, f)).setup().get();
+        TestServer.idle();
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.fankuirecycle)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void newFeedbackNeedsTypeAndLandsOnServer() {
         signIn("1001", "tk-fb-new", "13800000001");
         ActivityController<FanKuiActivity> listScreen = Robolectric.buildActivity(FanKuiActivity.class).setup();
@@ -394,5 +408,47 @@ public class FeedbackTest {
         assertEquals(2, f.entries.size());
         assertEquals("延迟截图", f.entries.get(1).getString("content"));
         assertKeptByCloud(f.entries.get(1), 1);
+    }
+
+    /** A document provider's answer: the picture's bytes, but no _data path. */
+    public static class Documents extends Media {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_display_name"});
+            c.addRow(new Object[] {uri.getLastPathSegment() + ".png"});
+            return c;
+        }
+    }
+
+    /** Taps the add-picture button and answers the gallery's ACTION_PICK with uri. */
+    private static void pick(Activity form, Uri uri) {
+        form.findViewById(R.id.feedbackselectimage).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void picturesThatCannotBeReadOrHaveNoPathAreNotTaken() throws Exception {
+        signIn("1001", "tk-fb-unreadable", "13800000001");
+        Robolectric.buildContentProvider(Media.class).create("media");
+        Robolectric.buildContentProvider(Documents.class).create("documents");
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Uri deleted = Uri.parse("content://media/external/images/media/41");
+        Media.files.put(deleted, new File(cache, "deleted.png"));
+        Uri document = Uri.parse("content://documents/image/42");
+        File png = new File(cache, "document.png");
+        ImageIO.write(new BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB), "png", png);
+        Media.files.put(document, png);
+
+        UploadFeedBackActivity form = Robolectric.buildActivity(UploadFeedBackActivity.class).setup().get();
+        TestServer.idle();
+        ConFeedBackActivity reply = Robolectric.buildActivity(ConFeedBackActivity.class,
+                open(ConFeedBackActivity.class, thread("2", "截图发不上来"))).setup().get();
+        for (Activity screen : new Activity[] {form, reply}) {
+            for (Uri uri : new Uri[] {deleted, document}) pick(screen, uri);
+            GridView grid = screen.findViewById(R.id.feedbackgrid);
+            assertEquals(0, grid.getAdapter().getCount());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.feedbackselectimage).getVisibility());
+            pick(screen, 5);
+            assertEquals(1, grid.getAdapter().getCount());
+        }
     }
 }

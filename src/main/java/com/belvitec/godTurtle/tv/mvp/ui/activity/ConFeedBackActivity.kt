@@ -167,6 +167,8 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun finishAction() {
+        if (descriptionedittext.text.isEmpty()) return
+        tijiaoaction.isEnabled = false
         if (imagePaths.size == 0) {
             uploadFeedBack()
         } else {
@@ -208,13 +210,15 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
             val uri = data.data
             var bitmap: Bitmap? = null
             try {
-                bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                bitmap = contentResolver.openInputStream(uri!!)?.use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
+            // A picture that cannot be read, or that has no file to upload, is not taken.
+            val path = getFilePathFromContentUri(uri!!, contentResolver)
+            if (bitmap == null || path == null) return
             bitmapList.add(bitmap!!)
             adapter.notifyDataSetChanged()
-            val path = getFilePathFromContentUri(uri!!, contentResolver)
             if (!imagePaths.contains(path)) {
                 imagePaths.add(BitmapUtil.compressImage(path))
             }
@@ -225,13 +229,13 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String {
-        val filePath: String
+    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
+        val filePath: String?
         val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
-        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null)
-        cursor!!.moveToFirst()
+        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null) ?: return null
+        val found = cursor.moveToFirst()
         val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-        filePath = cursor.getString(columnIndex)
+        filePath = if (found && columnIndex >= 0) cursor.getString(columnIndex) else null
         cursor.close()
         return filePath
     }
@@ -286,6 +290,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, info.error, "")
+                            tijiaoaction.isEnabled = true
                             System.out.print(info.error)
                         }
                     }
@@ -327,6 +332,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
 
         override fun onFailed(what: Int, response: String) {
             dismisLoading()
+            tijiaoaction.isEnabled = true
             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, response, "")
         }
 

@@ -88,8 +88,9 @@ class FeedBackDetailActivity : BaseActivity(), View.OnClickListener {
                         FeedBackDetailEntity::class.java
                     )
                     if (rsp != null && rsp.code == 200) {
-                        // Results are appended, never replaced; callers that reload must clear
-                        // mList beforehand.
+                        // Each reply holds the whole thread and replaces the list, so two loads
+                        // under way at once still show each entry once.
+                        mList.clear()
                         mList.addAll(rsp.data!!)
                         adapter.notifyDataSetChanged()
                     } else {
@@ -128,8 +129,7 @@ class FeedBackDetailActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(sticky = true)
     fun StickyEvent(event: MessageEvent) {
         if (event.what == Constance.GET_FANKUI_LIST_ITEM) {
-            // onSucceed appends to mList, so it is emptied first to keep the reload from doubling
-            // the entries.
+            // onSucceed replaces mList with the reply; it is emptied here as well.
             mList.clear()
             loadData()
         }

@@ -213,4 +213,9 @@ class LoginActivity : BaseActivity(), OAuthListener {
     override fun initView() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        stopTimer()
+    }
+
 }

@@ -97,7 +97,7 @@ class ProxyLineActivity : BaseActivity(), View.OnClickListener {
 
                         setData(t)
                     }else {
-                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW,Duration.LONG,  t!!.msg!!,"")
+                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW,Duration.LONG,  t?.msg,"")
                     }
                 }
 

@@ -228,7 +228,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
                     finish()
                 }else{
                     findViewById<RelativeLayout>(R.id.tijiaoaction).isEnabled = true
-                    BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, baseModel!!.msg, "")
+                    BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, baseModel?.msg, "")
                 }
             }else if (what == Constance.GET_FANKUI_TYPE_LIST){
                 val fankuiTypeEntity:FankuiTypeEntity? = JSONUtils.parseObject(response,FankuiTypeEntity::class.java)
@@ -382,15 +382,16 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
                     val result = data.data
                     var bm: Bitmap? = null
                     try {
-                        bm = BitmapFactory.decodeStream(contentResolver.openInputStream(result!!))
+                        bm = contentResolver.openInputStream(result!!)?.use { BitmapFactory.decodeStream(it) }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                     }
 
+                    // A picture that cannot be read, or that has no file to upload, is not taken.
+                    var filePath = getFilePathFromContentUri(result!!, contentResolver)
+                    if (bm == null || filePath == null) return
                     bitmapList.add(bm!!)
                     adapter.notifyDataSetChanged()
-
-                    var filePath = getFilePathFromContentUri(result!!, contentResolver)
 
                     if (!imagePaths.contains(filePath)) {
                         filePath = BitmapUtil.compressImage(filePath)
@@ -406,15 +407,15 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
 
 
 
-    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String {
-        val filePath: String
+    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
+        val filePath: String?
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
 
-        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null)
-        cursor!!.moveToFirst()
+        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null) ?: return null
+        val found = cursor.moveToFirst()
 
         val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
-        filePath = cursor!!.getString(columnIndex)
+        filePath = if (found && columnIndex >= 0) cursor!!.getString(columnIndex) else null
         cursor!!.close()
 
         return filePath
