@@ -157,4 +157,17 @@ public class SignInTest {
         assertEquals("wx-union-3002", account.unionId);
         assertEquals(account.id, sp.getString("userId"));
     }
+
+    @Test
+    public void weChatAuthTimedOutOrCancelledKeepsScreen() {
+        LoginActivity tv = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestServer.idle();
+        // WeChat reports the end of an auth without a code: no code, nothing to exchange.
+        tv.onAuthFinish(OAuthErrCode.WechatAuth_Err_Timeout, null);
+        tv.onAuthFinish(OAuthErrCode.WechatAuth_Err_Cancel, "");
+        TestServer.idle();
+        assertFalse(tv.isFinishing());
+        assertNotNull(qrOf(tv));
+        assertEquals("", SPUtils.getInstance().getString("token"));
+    }
 }
