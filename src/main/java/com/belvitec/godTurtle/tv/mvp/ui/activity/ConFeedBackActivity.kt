@@ -326,7 +326,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.feedbacksuccess), "")
                     EventBus.getDefault().post(MessageEvent(Constance.GET_FANKUI_LIST_ITEM))
                     finish()
-                }
+                } else tijiaoaction.isEnabled = true
             }
         }
 
