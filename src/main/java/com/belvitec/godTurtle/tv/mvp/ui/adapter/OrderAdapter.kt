@@ -34,8 +34,8 @@ class OrderAdapter(layoutInt: Int, data: MutableList<OrderEntity.OrderItem>?) : 
         }
         // The pay area shows only while status is "0".
         if (item.status.equals("0")) helper.setVisible(R.id.pay_rl,true) else helper.setVisible(R.id.pay_rl,false)
-        // The icon becomes visible for any non-empty month. Only 7, 30, 90 and 365 also get a
-        // background.
+        // The icon becomes visible for any non-empty month, and is hidden for an empty one. Only 7,
+        // 30, 90 and 365 also get a background.
         if (!TextUtils.isEmpty(item.month)){
             helper.getView<ImageView>(R.id.image_icon).setVisibility(View.VISIBLE)
             when(item.month){
@@ -44,6 +44,8 @@ class OrderAdapter(layoutInt: Int, data: MutableList<OrderEntity.OrderItem>?) : 
                 "90"->helper.setBackgroundResource(R.id.image_icon,R.drawable.order90)
                 "365"->helper.setBackgroundResource(R.id.image_icon,R.drawable.order365)
             }
+        } else {
+            helper.getView<ImageView>(R.id.image_icon).setVisibility(View.GONE)
         }
     }
 }

@@ -58,9 +58,11 @@ public class SpinnerAdapter extends BaseAdapter {
         // The ViewHolder constructor always sets itself as the tag, so this works for both new and
         // recycled views.
         holder = (ViewHolder) convertView.getTag();
-        // A null image leaves whatever icon the view already shows.
+        // A null image clears whatever icon the view already shows.
         if (dataList.get(position).getImg()!=null){
             holder.icIcon.setImageDrawable(dataList.get(position).getImg());
+        } else {
+            holder.icIcon.setImageDrawable(null);
         }
 
         holder.tvContent.setText(dataList.get(position).getContent());
