@@ -203,6 +203,31 @@ public class FeedbackTest {
     }
 
     @Test
+    public void detailRowReboundShowsItsOwnMessageAndAPictureBesideOneWithoutUrlOpens() {
+        signIn("1001", "tk-fb-rebind", "13800000001");
+        JSONObject shots = entry("1", "截图如下", server.baseUrl() + "/files/badge/a.png");
+        shots.getJSONArray("imgs").add(new JSONObject());
+        State.Feedback f = thread("2", "线路列表是空的", entry("2", "请重新登录"), shots);
+        FeedBackDetailActivity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, open(FeedBackDetailActivity.class, f)).setup().get();
+        TestServer.idle();
+        RecyclerView rows = laidOut((RecyclerView) detail.findViewById(R.id.fankuirecycle));
+        // One row bound in turn to the pictures, the reply and the question, as scrolling reuses it.
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rl_imgs).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("客服回复\n\u3000\u3000请重新登录\n", texts(holder.itemView));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.rl_imgs).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("我的问题\n线路列表是空的\n7/200\n", texts(holder.itemView));
+
+        RecyclerView strip = laidOut((RecyclerView) rows.getChildAt(2).findViewById(R.id.rl_imgs));
+        strip.getChildAt(0).performClick();
+        assertTrue(screen(next(detail, MNImageBrowserActivity.class)).contains("1/2"));
+    }
+
+    @Test
     public void replyLandsOnServerAndReloadsThread() {
         signIn("1001", "tk-fb-reply", "13800000001");
         State.Feedback f = thread("2", "晚上高峰期掉线", entry("2", "请问是哪条线路？"));

@@ -212,6 +212,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void settingTabGoneLeavesTheMainScreenGoingToTheStore() {
+        MainActivity main = launch().get();
+        Fragment settings = tab(main, SettingFragment.class);
+        settings.getParentFragmentManager().beginTransaction().remove(settings).commitNow();
+        EventBus.getDefault().post(new MessageEvent(Constance.INSTANCE.getGET_TO_STORE()));
+        TestServer.idle();
+        assertTrue(tab(main, StoreFragment.class).isVisible());
+    }
+
+    @Test
     public void languageSwitchRestartsMainScreenInEnglish() {
         signIn(server, "tk-main-language");
         MainActivity main = launch().get();

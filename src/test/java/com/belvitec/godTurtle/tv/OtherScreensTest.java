@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import com.belvitec.godTurtle.tv.mvp.ui.activity.PhoneBandActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.PicViewActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.SelectModelActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.TestModelActivity;
+import com.belvitec.godTurtle.tv.mvp.model.entity.AppInfo;
+import com.belvitec.godTurtle.tv.mvp.ui.adapter.SortButtonAdapter;
 import com.belvitec.godTurtle.tv.mvp.ui.base.MessageEvent;
 import com.belvitec.godTurtle.tv.mvp.ui.fragment.StoreFragment;
 import com.belvitec.godTurtle.tv.wxapi.WXEntryActivity;
@@ -218,6 +221,22 @@ public class OtherScreensTest {
         assertEquals(0, pages(a).size());
         assertFalse(checked(a, "com.example.app1"));
         assertEquals(0, AppinfoDao.getInstance().queryAllData().size());
+    }
+
+    @Test
+    public void savedAppCellReusedForASelectedAppShowsItsMark() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AppInfo.AppInfoData off = new AppInfo.AppInfoData();
+        off.setName("应用1");
+        AppInfo.AppInfoData on = new AppInfo.AppInfoData();
+        on.setName("应用2");
+        on.setSel(true);
+        SortButtonAdapter adapter = new SortButtonAdapter(a, new ArrayList<>(java.util.Arrays.asList(off, on)));
+        GridView grid = new GridView(a);
+        View cell = adapter.getView(0, null, grid);
+        assertEquals(View.GONE, cell.findViewById(R.id.app_img_se1).getVisibility());
+        assertEquals(cell, adapter.getView(1, cell, grid));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.app_img_se1).getVisibility());
     }
 
     @Test

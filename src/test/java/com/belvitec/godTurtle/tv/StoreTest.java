@@ -17,6 +17,8 @@ import com.belvitec.godTurtle.tv.homeUI.MainFragment;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.ConfirmOrderActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.LookVedioActivity;
 import com.belvitec.godTurtle.tv.mvp.ui.activity.OrderActivity;
+import com.belvitec.godTurtle.tv.mvp.model.entity.ProductsEntity;
+import com.belvitec.godTurtle.tv.mvp.ui.adapter.StoreListAdapter;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
@@ -26,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import server.ApiServer;
 import server.State;
@@ -131,6 +135,52 @@ public class StoreTest {
         assertEquals("", text(store, R.id.tv_week_package));
         store.findViewById(R.id.sl_month).performClick();
         assertTrue(toastShows("请先登录"));
+    }
+
+    @Test
+    public void storeTabTappedWithoutThePlansOrLeftBeforeThemStaysUp() {
+        signInNew();
+        synchronized (server) {
+            // The server stand-in answers once this block ends. Tapped while the plans are on
+            // their way: nothing opens yet; then left before they come.
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.sl_month).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            main.pause().stop().destroy();
+        }
+        TestServer.idle();
+        // A token the server no longer takes: the plans never come.
+        SPUtils.getInstance().put("token", "store-token-stale");
+        View store = storeTab();
+        store.findViewById(R.id.sl_month).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shows(store, "登录已失效，请重新登录"));
+    }
+
+    @Test
+    public void planListRowReusedShowsOnlyItsOwnBadgeInColour() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductsEntity.DataBean badged = new ProductsEntity.DataBean();
+        badged.setType("2");
+        badged.setBadge_url(server.baseUrl() + "/files/badge/list-row.png");
+        ProductsEntity.DataBean plain = new ProductsEntity.DataBean();
+        plain.setType("1");
+        StoreListAdapter adapter = new StoreListAdapter(host, Arrays.asList(badged, plain), "zh");
+        adapter.setData(Arrays.asList(badged, plain));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        StoreListAdapter.ViewHolder holder = adapter.createViewHolder(list, 0);
+        ImageView badge = holder.itemView.findViewById(R.id.image1);
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(TestServer.await(() -> {
+            // Picasso hands its results over in batches, 200 ms apart.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return badge.getDrawable() instanceof BitmapDrawable;
+        }));
+        assertEquals(android.graphics.Bitmap.Config.ARGB_8888, ((BitmapDrawable) badge.getDrawable()).getBitmap().getConfig());
+        adapter.bindViewHolder(holder, 1);
+        TestServer.idle();
+        assertNull(badge.getDrawable());
     }
 
     @Test
@@ -244,6 +294,19 @@ public class StoreTest {
                 .endsWith("/files/protocol-consecutive-purchase.html"));
         page.findViewById(R.id.img).performClick();
         assertEquals(server.baseUrl() + "/help", shadowOf(host).getNextStartedActivity().getStringExtra("CUSTOMER_WEB_URL"));
+    }
+
+    @Test
+    public void googlePlayPageLeftBeforeBillingAndPlansAnswer() {
+        signInNew();
+        androidx.fragment.app.FragmentActivity host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment page = com.belvitec.godTurtle.tv.mvp.ui.fragment.GooglePlayFragment.Companion.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        TestServer.idle();
+        assertNull(page.getView());
+        assertFalse(host.isFinishing());
     }
 
     @Test

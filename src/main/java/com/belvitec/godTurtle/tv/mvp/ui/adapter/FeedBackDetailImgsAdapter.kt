@@ -49,16 +49,16 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // An item with a null or empty url gets no click listener and no image load.
+        // An item with a null or empty url gets no click listener and no image, also in a reused view.
         if(!TextUtils.isEmpty(mList[position].imgUrl)){
             holder.image1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // 图片集合
-                    val list: MutableList<String> = ArrayList()
+                    val list: MutableList<String?> = ArrayList()
                     var i = 0
                     val size = mList.size
                     while (i < size) {
-                        list.add(mList!![i].imgUrl!!)
+                        list.add(mList!![i].imgUrl)
                         i++
                     }
 
@@ -95,6 +95,10 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                 }
             })
             Picasso.with(mContext).load(mList[position].imgUrl).into(holder.image1)
+        } else {
+            holder.image1.setOnClickListener(null)
+            Picasso.with(mContext).cancelRequest(holder.image1)
+            holder.image1.setImageDrawable(null)
         }
 
     }

@@ -15,7 +15,8 @@ import com.belvitec.godTurtle.tv.mvp.model.entity.FeedBackDetailEntity
 
 /**
  * One row per feedback message. userType "1" hides the reply line and userType "2" hides the
- * question line. Any other value hides neither.
+ * question line. Any other value hides neither. Each bind sets both lines and the image strip, as
+ * a row may be reused for another message.
  */
 class FeedBackDetailsAdapter internal constructor(private val mContext: Context, private val mList: List<FeedBackDetailEntity.Datum>) : RecyclerView.Adapter<FeedBackDetailsAdapter.ViewHolder>() {
 
@@ -25,6 +26,8 @@ class FeedBackDetailsAdapter internal constructor(private val mContext: Context,
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.questionLine.setVisibility(View.VISIBLE)
+        holder.replayLine.setVisibility(View.VISIBLE)
         if (mList[position].userType == "1"){
             holder.replayLine.setVisibility(View.GONE)
             holder.feedbackdes.text = mList[position].content
@@ -37,7 +40,7 @@ class FeedBackDetailsAdapter internal constructor(private val mContext: Context,
             // Two ideographic spaces (U+3000) indent the first line of the reply.
             holder.replayContent.text = ("\u3000\u3000" + mList[position].content!!)
         }
-        // imgs must be non-null or this throws. The image strip is made visible only when imgs is
+        // imgs must be non-null or this throws. The image strip is visible only when imgs is
         // non-empty. Each bind builds a new horizontal adapter and layout manager.
         if (mList[position].imgs!!.size>0){
             holder.rlImgs.setVisibility(View.VISIBLE)
@@ -50,6 +53,8 @@ class FeedBackDetailsAdapter internal constructor(private val mContext: Context,
 
             //设置Adapter
             holder.rlImgs.setAdapter(adapter)
+        } else {
+            holder.rlImgs.setVisibility(View.GONE)
         }
     }
 

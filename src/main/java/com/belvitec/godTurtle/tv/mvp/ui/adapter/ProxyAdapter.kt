@@ -53,6 +53,9 @@ class ProxyAdapter : BaseAdapter() {
             holder = convertView.tag as ViewHolder
         }
         holder.tv_node_name!!.text = data!![position].serverName
+        // The row's current position: a ping that ends after the row is reused for another node
+        // paints nothing.
+        holder.imag1!!.tag = position
         // Handler() binds to the calling thread's looper, so the icon update posted below runs
         // back on the thread that called getView.
         val handler = Handler()
@@ -74,7 +77,7 @@ class ProxyAdapter : BaseAdapter() {
                     ketTime = ketTime.substring(0, btIndex)
                 }
                 // ping time plus the node's latency picks the signal icon
-                if (ketTime.length >= 2) {
+                if (ketTime.length >= 2 && holder.imag1!!.tag == position) {
                     // For example, a ping of "123" plus a latency of 50 gives 173, in the 100..220
                     // band. A one-digit time skips this block and leaves the icon as it was.
                     val time = ketTime.toInt() + data!![position].latency!!.toInt()

@@ -110,10 +110,11 @@ public class SortButtonAdapter extends BaseAdapter {
         //由于实现了ViewHolder，ViewHolder可以代替findViewById方法,所以这里不必在调用findViewById方法
         finalHolder.appImg1.setImageDrawable(appInfoData.getIcon());
         finalHolder.app1.setText(appInfoData.getName());
-        // A selected item gets the ic_img_select background. Any other item has its selection
+        // A selected item shows the ic_img_select background. Any other item has its selection
         // overlay hidden.
         if (data.get(position).isSel()) {
             finalHolder.appImgSe1.setBackgroundResource(R.drawable.ic_img_select);
+            finalHolder.appImgSe1.setVisibility(View.VISIBLE);
         } else {
             finalHolder.appImgSe1.setVisibility(View.GONE);
         }

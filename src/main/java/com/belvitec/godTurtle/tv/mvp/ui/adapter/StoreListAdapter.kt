@@ -82,11 +82,14 @@ class StoreListAdapter(
             viewHolder.tvPackagePrice.setTextColor(context.resources.getColor(R.color.color_ff505050))
             viewHolder.tvPackageName.setTextColor(context.resources.getColor(R.color.color_ff505050))
         }
-        // The badge loads only for type "2" with a non-empty badge_url. ALPHA_8 keeps just the
-        // alpha channel.
+        // The badge loads only for type "2" with a non-empty badge_url, in full colour; any other
+        // item shows none.
         if (list[position].type.equals("2", false) && !TextUtils.isEmpty(list[position].badge_url)) {
-            Picasso.with(context).load(list[position].badge_url).config(Bitmap.Config.ALPHA_8)
+            Picasso.with(context).load(list[position].badge_url).config(Bitmap.Config.ARGB_8888)
                 .into(viewHolder.image1)
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.image1)
+            viewHolder.image1.setImageDrawable(null)
         }
         viewHolder.tvPackageName.text = list[position].title
         // The price string resource is a format pattern filled with the item's price.

@@ -209,7 +209,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showNetworkError() {
-        errorText!!.visibility = View.VISIBLE
+        errorText?.visibility = View.VISIBLE
     }
 
     /**

@@ -368,9 +368,10 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
 
         billingClient.startConnection(object : BillingClientStateListener {
 
-            // This touches requireView, which throws if the callback arrives after the fragment's
-            // view is gone.
+            // This touches requireView, so a callback that arrives after the fragment's view is
+            // gone does nothing.
             override fun onBillingSetupFinished(billingResult: BillingResult) {
+                if (view == null) return
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     requireView().findViewById<LinearLayout>(R.id.googleplay_line_1).visibility =
                         View.VISIBLE
@@ -686,7 +687,7 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
                         EventBus.getDefault().post(MessageEvent(Constance.GET_LOAD_TIME))
                     }
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, base!!.msg!!,"")
-                } else if (what == Constance.GET_PRODUCT) {
+                } else if (what == Constance.GET_PRODUCT && view != null) {
                     val entity = JSONUtils.parseObject(response, ProductsEntity::class.java)
                     if (entity!!.code == 200) {
                         // This expects at least four entries, in tile order. A shorter list throws
@@ -835,9 +836,9 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
 
     fun showLoading(title: String) {
         // The dialog is made once. The title is set only then, so later calls show the first
-        // title.
+        // title. A fragment already left shows none.
         if (loading == null) {
-            loading = LoadingDialog(context!!)
+            loading = LoadingDialog(context ?: return)
             loading!!.setText(title)
         }
         if (loading != null) {

@@ -219,8 +219,8 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().isRegistered(_mActivity)){
-            EventBus.getDefault().unregister(_mActivity)
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this)
         }
     }
 }

@@ -160,9 +160,9 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
             // Each success replaces rsp, and later purchases read from the latest list.
             rsp = GsonUtil.gsonToBean(response, ProductsEntity::class.java)
             rsp?.let {
-                // Only a code of 200 fills the cards. Any other code leaves the previous titles,
-                // badges and prices on screen.
-                if (it.code == 200) {
+                // Only a code of 200 fills the cards, and only while the view is there. Any other
+                // code leaves the previous titles, badges and prices on screen.
+                if (it.code == 200 && view != null) {
                     // Positions 0 to 3 of data are the week, month, season and year plans. The
                     // same order is used to pick the product on purchase.
                     tvWeekPackage!!.text = it.data!![0].title
@@ -208,9 +208,11 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * The type "1" to "4" selects data index 0 to 3, so "3" buys the season plan at index 2. Any
-     * other string leaves producer as it was before the call.
+     * other string leaves producer as it was before the call. Until a reply with code 200 has
+     * come, nothing is bought.
      */
     fun dealPurchhases(type: String) {
+        if (rsp?.code != 200) return
         when (type) {
             "1" -> producer = rsp!!.data!![0]
             "2" -> producer = rsp!!.data!![1]
