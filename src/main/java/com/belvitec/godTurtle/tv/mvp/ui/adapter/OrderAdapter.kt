@@ -24,13 +24,14 @@ class OrderAdapter(layoutInt: Int, data: MutableList<OrderEntity.OrderItem>?) : 
         helper.setText(R.id.taocanmingcheng,item.subject)
         helper.setText(R.id.taocantime,item.time)
         helper.setText(R.id.order_price,item.totalAmount)
-        // Status "0" to "3" map to the order_0 to order_3 strings. Any other value sets no status
+        // Status "0" to "3" map to the order_0 to order_3 strings. Any other value clears the status
         // text.
         when(item.status){
             "0"->helper.setText(R.id.order_status,R.string.order_0)
             "1"->helper.setText(R.id.order_status,R.string.order_1)
             "2"->helper.setText(R.id.order_status,R.string.order_2)
             "3"->helper.setText(R.id.order_status,R.string.order_3)
+            else->helper.setText(R.id.order_status,"")
         }
         // The pay area shows only while status is "0".
         if (item.status.equals("0")) helper.setVisible(R.id.pay_rl,true) else helper.setVisible(R.id.pay_rl,false)

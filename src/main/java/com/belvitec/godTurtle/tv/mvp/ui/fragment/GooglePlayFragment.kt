@@ -457,6 +457,8 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
                     billingResult: BillingResult?,
                     skuDetailsList: MutableList<SkuDetails>?
                 ) {
+                    // The tiles are gone once the fragment's view is.
+                    if (view == null) return
                     if (billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                         Log.d("", "query details = $skuDetailsList")
                         // This replaces the list instead of merging into it, then repaints the
@@ -485,6 +487,8 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
                     billingResult: BillingResult?,
                     skuDetailsList: MutableList<SkuDetails>?
                 ) {
+                    // The tiles are gone once the fragment's view is.
+                    if (view == null) return
                     if (billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                         // This replaces the subscription list and repaints the tiles with
                         // subscription prices.
