@@ -208,8 +208,8 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * The type "1" to "4" selects data index 0 to 3, so "3" buys the season plan at index 2. Any
-     * other string leaves producer as it was before the call. Until a reply with code 200 has
-     * come, nothing is bought.
+     * other string leaves producer as it was before the call. Unless the latest plans reply had
+     * code 200, a tap opens nothing.
      */
     fun dealPurchhases(type: String) {
         if (rsp?.code != 200) return
