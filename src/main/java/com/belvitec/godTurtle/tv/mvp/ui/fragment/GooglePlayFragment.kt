@@ -368,9 +368,10 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
 
         billingClient.startConnection(object : BillingClientStateListener {
 
-            // This touches requireView, which throws if the callback arrives after the fragment's
-            // view is gone.
+            // This touches requireView, so a callback that arrives after the fragment's view is
+            // gone does nothing.
             override fun onBillingSetupFinished(billingResult: BillingResult) {
+                if (view == null) return
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     requireView().findViewById<LinearLayout>(R.id.googleplay_line_1).visibility =
                         View.VISIBLE
@@ -456,6 +457,8 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
                     billingResult: BillingResult?,
                     skuDetailsList: MutableList<SkuDetails>?
                 ) {
+                    // The tiles are gone once the fragment's view is.
+                    if (view == null) return
                     if (billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                         Log.d("", "query details = $skuDetailsList")
                         // This replaces the list instead of merging into it, then repaints the
@@ -484,6 +487,8 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
                     billingResult: BillingResult?,
                     skuDetailsList: MutableList<SkuDetails>?
                 ) {
+                    // The tiles are gone once the fragment's view is.
+                    if (view == null) return
                     if (billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
                         // This replaces the subscription list and repaints the tiles with
                         // subscription prices.
@@ -686,7 +691,7 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
                         EventBus.getDefault().post(MessageEvent(Constance.GET_LOAD_TIME))
                     }
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, base!!.msg!!,"")
-                } else if (what == Constance.GET_PRODUCT) {
+                } else if (what == Constance.GET_PRODUCT && view != null) {
                     val entity = JSONUtils.parseObject(response, ProductsEntity::class.java)
                     if (entity!!.code == 200) {
                         // This expects at least four entries, in tile order. A shorter list throws
@@ -835,9 +840,9 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
 
     fun showLoading(title: String) {
         // The dialog is made once. The title is set only then, so later calls show the first
-        // title.
+        // title. A fragment already left shows none.
         if (loading == null) {
-            loading = LoadingDialog(context!!)
+            loading = LoadingDialog(context ?: return)
             loading!!.setText(title)
         }
         if (loading != null) {
