@@ -206,6 +206,12 @@ public class OtherScreensTest {
         TestServer.idle();
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rl_view)).getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.used_ll).getVisibility());
+        // A shorter query searches all the apps again, not only the last result.
+        search.setText("example.app");
+        TestServer.idle();
+        assertEquals(9, ((RecyclerView) a.findViewById(R.id.rl_view)).getAdapter().getItemCount());
+        assertTrue(checked(a, "com.example.app1"));
+        assertFalse(checked(a, "com.example.app5"));
         search.setText("");
         TestServer.idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.used_ll).getVisibility());
@@ -239,12 +245,27 @@ public class OtherScreensTest {
 
         a = Robolectric.buildActivity(SelectModelActivity.class).setup().get();
         assertTrue(screen(a).contains("全局加速"));
+        // Opening the screen in global mode asks for no confirmation again.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, a.findViewById(R.id.ll_select_model).getVisibility());
         ((Spinner) a.findViewById(R.id.sp_model)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataStore.INSTANCE.getProxyApps());
         assertFalse(DataStore.INSTANCE.isGlobalModel());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_select_model).getVisibility());
+        assertFalse(checked(a, "com.example.app1"));
+
+        // Global mode confirmed and left again on the same screen: the dropped selection stays dropped.
+        row(a, "com.example.app1").performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.used_ll).getVisibility());
+        ((Spinner) a.findViewById(R.id.sp_model)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quanju_sure).performClick();
+        assertEquals(0, AppinfoDao.getInstance().queryAllData().size());
+        ((Spinner) a.findViewById(R.id.sp_model)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_select_model).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.used_ll).getVisibility());
         assertFalse(checked(a, "com.example.app1"));
     }
 

@@ -256,8 +256,10 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
         sp_model.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Global mode must be confirmed in a dialog before anything changes.
-                if (i == 1) {
+                // Global mode must be confirmed in a dialog before anything changes. A selection that
+                // matches the current mode, as the spinner reports on its first layout, changes
+                // nothing.
+                if (i == 1 && !DataStore.INSTANCE.isGlobalModel()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SelectModelActivity.this, R.style.MyDialog);
                     // Not cancelable, so the confirm button is the only way to close it.
                     builder.setCancelable(false);
@@ -273,13 +275,16 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                             DataStore.INSTANCE.setProxyApps(false);
                             usedLl.setVisibility(View.GONE);
                             ll_select_model.setVisibility(View.GONE);
-                            // Entering global mode discards every saved app choice in the
-                            // database. The in-memory appList is left as is.
+                            // Entering global mode discards every saved app choice, in the
+                            // database, in appList and on the check boxes.
                             AppinfoDao.getInstance().deleteAllData();
+                            appList.clear();
+                            maps.clear();
+                            adapter.setMap(maps);
                             EventBus.getDefault().post(new MessageEvent(Constance.INSTANCE.getGET_LINE()));
                         }
                     });
-                } else {
+                } else if (i == 0 && DataStore.INSTANCE.isGlobalModel()) {
                     // Back in per-app mode, the saved list is shown again if it has entries.
                     EventBus.getDefault().post(new MessageEvent(Constance.INSTANCE.getGET_LINE()));
                     DataStore.INSTANCE.setProxyApps(true);
@@ -397,9 +402,15 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
             cb.setChecked(false);
             saveBannerData(appCheck);
         } else if (!checked && map.containsKey(position) && map != null) {
-            appList.get(position).setSel(false);
+            // position indexes the full list; the saved entry is found by package name.
+            for (int i = 0; i < appList.size(); i++) {
+                if (appList.get(i).getPackageName().equals(appCheck.getPackageName())) {
+                    appList.get(i).setSel(false);
+                    saveBannerData(appList.get(i));
+                    break;
+                }
+            }
             map.remove(position);
-            saveBannerData(appList.get(position));
         }
 
         //选中
@@ -532,7 +543,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
         mAdapter = new SortButtonAdapter(this, datas);
         mAdapter.setOnItemClickListener((parent, deltaLayout, p, addLayout, removeLayout) -> {
             // Turns the index on the page into an index in appList: page * 8 + p. For example,
-            // page 3, item 2 gives 26. Pages past 10 fall back to 0.
+            // page 3, item 2 gives 26.
             switch (position) {
                 case 0:
                     break;
@@ -567,7 +578,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                     p = p + 80;
                     break;
                 default:
-                    p = 0;
+                    p = p + position * 8;
             }
             // Long press: vibrate for 50 ms and show the delete overlay on the shortcut.
             Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -638,7 +649,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                     p = p + 80;
                     break;
                 default:
-                    p = 0;
+                    p = p + position * 8;
             }
             AppInfo.AppInfoData gamesListEntity = appList.get(p);
             if (addLayout.getVisibility() == View.GONE) {
@@ -653,6 +664,8 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
 
                 // The same no-mixing rule as onItemClick, checked before selecting from the grid.
                 if (gameListEntities.size() > 0) {
+                    // Decided afresh for each tap, from the apps selected now.
+                    flag = false;
                     for (int i = 0; i < gameListEntities.size(); i++) {
                         for (int j = 0; j < mListpackages.size(); j++) {
                             if (gameListEntities.get(i).getPackageName().equals(mListpackages.get(j).getPackageName())) {
@@ -710,8 +723,8 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Filters mList by name or package name. performFiltering runs off the main thread;
-     * publishResults runs on it.
+     * Filters the full list of installed apps by name or package name. performFiltering runs off
+     * the main thread, on a list of its own; publishResults runs on it.
      */
     class NameFilter extends Filter {
 
@@ -719,21 +732,28 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults newValues = new FilterResults();
             List<AppInfo.AppInfoData> values = new ArrayList<>();
+            // mList holds the last result and the main thread replaces it, so each search reads
+            // the full list afresh, numbered as in initData, and formats with its own formatter.
+            List<AppInfo.AppInfoData> all = AppUtils.INSTANCE.getAppInfo(1, mContext);
+            for (int i = 0; i < all.size(); i++) {
+                all.get(i).setPosition(i);
+            }
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // An empty query returns a copy of the whole list, taken while holding mLock.
             if (prefix == null || prefix.length() == 0) {
                 synchronized (mLock) {
-                    values = new ArrayList<>(mList);
+                    values = new ArrayList<>(all);
                 }
                 newValues.values = values;
                 newValues.count = values.size();
             } else {
-                for (int i = 0; i < mList.size(); i++) {
+                for (int i = 0; i < all.size(); i++) {
                     // Case-sensitive substring match on either the name or the package name.
-                    if (mList.get(i).getName().contains(prefix) || mList.get(i).getPackageName().contains(prefix)) {
+                    if (all.get(i).getName().contains(prefix) || all.get(i).getPackageName().contains(prefix)) {
                         // Each match gets the current time as its time value.
                         String format = dateFormat.format(new Date());
-                        mList.get(i).setTime(format);
-                        values.add(mList.get(i));
+                        all.get(i).setTime(format);
+                        values.add(all.get(i));
                         newValues.values = values;
                         newValues.count = values.size();
                     }
@@ -742,7 +762,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                 // No match falls back to the whole list, so a search never empties the screen.
                 if (newValues.count <= 0) {
                     synchronized (mLock) {
-                        values = new ArrayList<>(mList);
+                        values = new ArrayList<>(all);
                     }
                     newValues.values = values;
                     newValues.count = values.size();
