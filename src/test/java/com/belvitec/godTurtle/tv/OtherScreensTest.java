@@ -359,6 +359,29 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void pushWithoutDataOrWithAnotherActionOpensTheApp() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.belvitec.godTurtle.tv.androidx-startup");
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager nm = (NotificationManager) fcm.getSystemService(Context.NOTIFICATION_SERVICE);
+        RemoteMessage[] pushes = {new RemoteMessage("sender", null, new RemoteMessage.Notification("标题", "内容")),
+                push("JUMP_STORE", "vip030")};
+        for (RemoteMessage m : pushes) {
+            nm.cancelAll();
+            fcm.onMessageReceived(m);
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification n = shadowOf(nm).getNotification(0);
+            assertNotNull(n);
+            assertEquals("com.belvitec.godTurtle.tv.mvp.ui.activity.SplashActivity",
+                    shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals("标题JUMP_STORE", shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
+        assertTrue(TestServer.await(() -> {
+            List<WorkInfo> queued = work(fcm);
+            return queued.size() == 1 && queued.get(0).getState().isFinished();
+        }));
+    }
+
+    @Test
     public void weChatCallbackPostsTheCodeAndCloses() {
         Events events = new Events();
         EventBus.getDefault().register(events);

@@ -124,8 +124,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         vibrator.vibrate(200)
         var intent: Intent? =null
         var funtionDesc: String? = null
-        // actionType must be JUMP_PAGE, JUMP_URL or NONE. Any other value leaves intent and
-        // funtionDesc null, and funtionDesc!! below then throws.
+        // actionType JUMP_PAGE or JUMP_URL opens that screen; NONE, any other value or none at
+        // all (a push without a data map) opens the app.
         val notificationEntity = JSONUtils.parseObject(messageBody, NotificationEntity::class.java)
         when (notificationEntity.actionType) {
             "JUMP_PAGE" -> {
@@ -155,7 +155,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 funtionDesc = "跳转网页"
             }
-            "NONE" -> {
+            else -> {
                 // 无动作，打开APP
                 intent = Intent(this, SplashActivity::class.java)
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -173,7 +173,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(notificationEntity.title)
                 .setContentText(notificationEntity.body)
-                .setNumber(notificationEntity.badge!!.toInt())
+                .setNumber(notificationEntity.badge?.toInt() ?: 0)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)

@@ -3,12 +3,12 @@ package com.belvitec.godTurtle.tv.mvp.model.entity
 class NotificationEntity {
 
     /**
-     * Reading any of these before it is assigned throws UninitializedPropertyAccessException.
+     * Null when the push's data map has no such field.
      */
-    lateinit var title: String
-    lateinit var body: String
-    lateinit var image: String
-    lateinit var actionType: String
-    lateinit var actionContent: String
-    lateinit var badge: String
+    var title: String? = null
+    var body: String? = null
+    var image: String? = null
+    var actionType: String? = null
+    var actionContent: String? = null
+    var badge: String? = null
 }
