@@ -301,6 +301,29 @@ public class OtherScreensTest {
         assertTrue(p.findViewById(R.id.tv_share).getVisibility() != View.VISIBLE);
     }
 
+    @Test
+    public void helpPageBridgeCallFromThePageLoadsOnTheMainThread() throws Exception {
+        String url = server.baseUrl() + "/help";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomerWebViewActivity.class)
+                .putExtra("CUSTOMER_WEB_URL", url).putExtra("CUSTOMER_WEB_TITLW", "帮助中心");
+        CustomerWebViewActivity web = Robolectric.buildActivity(CustomerWebViewActivity.class, open).setup().get();
+        WebView wv = web.findViewById(R.id.webview);
+        Object bridge = shadowOf(wv).getJavascriptInterface("AndroidJavascriptBridge");
+        // A page's script reaches the bridge on a thread of its own, not on the main thread.
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("JavacallHtml2", String.class).invoke(bridge, "vip030");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript: goBuyWithProductID(\"vip030\")", shadowOf(wv).getLastLoadedUrl());
+    }
+
     static RemoteMessage push(String type, String content) {
         Map<String, String> data = new HashMap<>();
         data.put("title", "标题" + type);

@@ -156,7 +156,8 @@ class CustomerWebViewActivity : BaseActivity(), View.OnClickListener {
 @JavascriptInterface
     fun JavacallHtml2(value: String) {
         // 以 JS 字符串字面量传入，避免引号破坏脚本
-        findViewById<WebView>(R.id.webview).loadUrl("javascript: goBuyWithProductID(" + JSONObject.quote(value) +")")
+        // The page calls this on the bridge's thread; the WebView takes calls only on the main thread.
+        runOnUiThread { findViewById<WebView>(R.id.webview).loadUrl("javascript: goBuyWithProductID(" + JSONObject.quote(value) +")") }
 
         BannerViewManager.showCommonBanner(
             Level.GOLINKSHOW,
