@@ -131,9 +131,9 @@ public class HttpManager {
                     Logger.d("response.responseCode()" + response.responseCode());
                     Logger.e("接口地址" + url + response.toString());
                     String msg = "";
-                    // The error body is parsed as JSON to pull out msg. Without a body, msg stays
-                    // empty.
-                    if (response != null && response.get() != null) {
+                    // The error body is parsed as JSON to pull out msg. Without a body, or with
+                    // one that is not JSON (a gateway's HTML page), msg stays empty.
+                    if (response != null && response.get() != null && JSONUtils.IsJSONObject(response.get().toString())) {
                         //有返回值
                         JSONObject jsonObject = JSON.parseObject(response.get().toString());
                         msg = jsonObject.getString("msg");
