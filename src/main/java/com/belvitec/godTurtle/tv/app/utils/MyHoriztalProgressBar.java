@@ -83,11 +83,11 @@ public class MyHoriztalProgressBar extends ProgressBar {
         int result = 0;
         int mode = MeasureSpec.getMode(measureSpec);
         int val = MeasureSpec.getSize(measureSpec);
-        if (mode == MeasureSpec.EXACTLY || mode == MeasureSpec.UNSPECIFIED) {
+        if (mode == MeasureSpec.EXACTLY) {
             result = val;
-        } else if (mode == MeasureSpec.AT_MOST) {
-            // Under AT_MOST the height wraps the taller of the two lines and the text, plus
-            // vertical padding.
+        } else if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) {
+            // Under AT_MOST or UNSPECIFIED the height wraps the taller of the two lines and the
+            // text, plus vertical padding.
             int textHeight = (int) (mPaint.descent() - mPaint.ascent());
             result = getPaddingTop() + getPaddingBottom()
                     + Math.max(Math.max(mReachHeight, mUnReachHeight), textHeight);

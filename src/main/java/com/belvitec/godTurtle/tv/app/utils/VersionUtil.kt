@@ -34,20 +34,18 @@ object VersionUtil {
      */
     fun checkVersion4Download(localVer: String, storeVer: String): Boolean {
         var isdownload = false
-        // Splitting on "" yields one element per character, plus empty first and last elements, so
-        // versions compare character by character as strings: "1.2" vs "1.3" differ at '2' < '3'
-        // and return true.
-        val localParts = localVer.split("")
-        val storeParts = storeVer.split("")
-        for (ia in localParts.indices) {
-            // 商店版本较短时不再比较
-            if (ia >= storeParts.size) {
-                break
-            }
+        // Versions compare numerically by their dotted parts: "1.10" is newer than "1.9", and
+        // "1.2.1" newer than "1.2".
+        val localParts = localVer.split(".").map { it.toIntOrNull() ?: 0 }
+        val storeParts = storeVer.split(".").map { it.toIntOrNull() ?: 0 }
+        for (ia in 0 until maxOf(localParts.size, storeParts.size)) {
+            // 较短的版本缺少的部分按 0 比较
+            val local = localParts.getOrElse(ia) { 0 }
+            val store = storeParts.getOrElse(ia) { 0 }
             // The first differing part decides the result. Equal versions return false.
-            if (localParts[ia] > storeParts[ia]) {
+            if (local > store) {
                 break
-            } else if (localParts[ia] < storeParts[ia]) {
+            } else if (local < store) {
                 isdownload = true
                 break
             }
