@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,15 +19,16 @@ import java.util.concurrent.Executors;
 public class TcpClient extends Thread {
 
     /**
-     * The handler gets what=1 with the first reply line plus "\n", and what=-1 once close()
-     * succeeds.
+     * The handler gets what=1 with the first reply line plus "\n", what=0 when the connection,
+     * the send or the reply fails, and what=-1 once close() succeeds.
      */
     private Handler mMainHandler;
     private String mAddress;
     private int port;
-    private Socket socket;
-    OutputStream outputStream;
-    BufferedReader br;
+    // Opened on a pool thread, closed by close() on the caller's.
+    private volatile Socket socket;
+    volatile OutputStream outputStream;
+    volatile BufferedReader br;
     InputStreamReader isr;
     InputStream is;
     private String msg;
@@ -72,23 +74,40 @@ public class TcpClient extends Thread {
             br = new BufferedReader(isr);
             Message message = Message.obtain();
             message.what = 1;
-            // Blocks until the server sends a line terminator or ends the stream.
-            message.obj = br.readLine() + "\n";
+            // Blocks until the server sends a line terminator or ends the stream; a stream ended
+            // with no line is a failed reply.
+            String line = br.readLine();
+            if (line == null) {
+                throw new EOFException();
+            }
+            message.obj = line + "\n";
             mMainHandler.sendMessage(message);
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            mMainHandler.sendEmptyMessage(0);
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
     public void close(){
         try {
-            // The streams must be closed before the socket; close() is only meaningful after
-            // sendSocket has opened them.
-            outputStream.close();
-            br.close();
-            socket.close();
+            // The streams must be closed before the socket; those that sendSocket has not opened
+            // (yet, or after a failed connection) are skipped.
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (br != null) {
+                br.close();
+            }
+            if (socket != null) {
+                socket.close();
+            }
             Message message = Message.obtain();
             message.what = -1;
             message.obj = "断开成功";

@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
 public class UdpClient extends Thread {
 
     /**
-     * The handler receives what=5 with the reply text.
+     * The handler receives what=5 with the reply text, or what=0 when the send or the reply fails.
      */
     private Handler mHandler;
     private String msg;
@@ -39,11 +39,12 @@ public class UdpClient extends Thread {
     private void sendSocket() {
         // Encoded with the platform default charset, which is UTF-8 on Android.
         byte[] buf=msg.getBytes();
+        DatagramSocket socket = null;
         try {
             InetAddress ipAddress = InetAddress. getByName(mAddress);  //发送到的ip地址
             DatagramPacket sendDp = new DatagramPacket(buf, buf.length,
                     ipAddress, port);  //用这个地址构造发送包
-            DatagramSocket socket = new DatagramSocket();  //建立UDPSocket用来发送
+            socket = new DatagramSocket();  //建立UDPSocket用来发送
             socket.send(sendDp);
 
             // A reply longer than 1024 bytes is cut to the first 1024 bytes.
@@ -51,7 +52,8 @@ public class UdpClient extends Thread {
 
             //对应接收到的数据构造的数据包
             DatagramPacket receivePack = new DatagramPacket(receiveData, receiveData.length);
-            // No timeout is set, so this waits until a datagram arrives.
+            // Waits for a datagram as long as the app's HTTP requests wait for a reply, 50 seconds.
+            socket.setSoTimeout(50 * 1000);
             socket.receive(receivePack);
 
             // Only the bytes actually received are decoded, not the whole buffer.
@@ -60,10 +62,17 @@ public class UdpClient extends Thread {
             socket.close();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            sendMsg(0, e.toString());
         } catch (SocketException e) {
             e.printStackTrace();
+            sendMsg(0, e.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            sendMsg(0, e.toString());
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
