@@ -171,19 +171,26 @@ open class BaseApplication : Application() {
 
     fun initIPIP() {
         // The asset is copied to internal storage only when the file is missing, so an existing
-        // copy is never refreshed. The copy goes in 1 KB chunks until read returns -1.
+        // copy is never refreshed. The copy goes in 1 KB chunks until read returns -1; a failed
+        // copy closes both streams and leaves no file, so the next start copies again.
         val fn = getFileStreamPath("xiongmao.dat")
         if (fn == null || !fn.exists()) {
             val f2 = assets.open("xiongmao.dat")
             val fos = openFileOutput("xiongmao.dat", Context.MODE_PRIVATE)
-            val buf = ByteArray(1024)
-            var i = f2.read(buf)
-            while (i > 0) {
-                fos.write(buf, 0, i)
-                i = f2.read(buf)
+            try {
+                val buf = ByteArray(1024)
+                var i = f2.read(buf)
+                while (i > 0) {
+                    fos.write(buf, 0, i)
+                    i = f2.read(buf)
+                }
+            } catch (e: IOException) {
+                deleteFile("xiongmao.dat")
+                throw e
+            } finally {
+                f2.close()
+                fos.close()
             }
-            f2.close()
-            fos.close()
         }
 
         IP.load(fn)

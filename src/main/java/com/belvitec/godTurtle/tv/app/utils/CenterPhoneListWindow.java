@@ -105,6 +105,11 @@ public class CenterPhoneListWindow extends BasePopupWindow {
         if(!ListUtil.isCollectionEmpty(dataList)){
             mobileList.addAll(dataList);
         }
+        synchronized (mLock) {
+            // The filter searches this copy of the whole list, never mobileList, which the main
+            // thread replaces with each result.
+            mOriginalValues = new ArrayList<AppInfo.AppInfoData>(mobileList);
+        }
 
         mAdapter.notifyDataSetChanged();
         phoneEt.requestFocus();
@@ -156,26 +161,30 @@ public class CenterPhoneListWindow extends BasePopupWindow {
 
     /**
      * Keeps entries whose name or package name contains the typed text, case-sensitive. Empty text
-     * or no match returns the whole list, so the result is empty only when mobileList is.
+     * or no match returns the whole list given to setData, so the result is empty only when it is.
      */
     class NameFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
             ArrayList<AppInfo.AppInfoData> newValues = new ArrayList<AppInfo.AppInfoData>();
+            ArrayList<AppInfo.AppInfoData> all;
+            synchronized (mLock) {
+                all = mOriginalValues == null ? new ArrayList<AppInfo.AppInfoData>() : new ArrayList<AppInfo.AppInfoData>(mOriginalValues);
+            }
             if (prefix == null || prefix.length() == 0) {
                 synchronized (mLock) {
                     // A copy is needed because publishResults clears mobileList before adding
                     // results.values. If results held mobileList itself, the clear would empty
                     // both.
-                    ArrayList<AppInfo.AppInfoData> list = new ArrayList<AppInfo.AppInfoData>(mobileList);
+                    ArrayList<AppInfo.AppInfoData> list = new ArrayList<AppInfo.AppInfoData>(all);
                     results.values =list;
                     results.count = list.size();
                 }
             } else {
-                for (int i = 0; i < mobileList.size(); i++) {
-                    if(mobileList.get(i).getName().contains(prefix) ||mobileList.get(i).getPackageName().contains(prefix) ){
-                        newValues.add(mobileList.get(i));
+                for (int i = 0; i < all.size(); i++) {
+                    if(all.get(i).getName().contains(prefix) ||all.get(i).getPackageName().contains(prefix) ){
+                        newValues.add(all.get(i));
                         results.values = newValues;
                         results.count = newValues.size();
                     }
@@ -183,7 +192,7 @@ public class CenterPhoneListWindow extends BasePopupWindow {
                 // nothing matched: keep showing the whole list
                 if(results.count<=0){
                     synchronized (mLock) {
-                        ArrayList<AppInfo.AppInfoData> list = new ArrayList<AppInfo.AppInfoData>(mobileList);
+                        ArrayList<AppInfo.AppInfoData> list = new ArrayList<AppInfo.AppInfoData>(all);
                         results.values =list;
                         results.count = list.size();
                     }
@@ -195,8 +204,8 @@ public class CenterPhoneListWindow extends BasePopupWindow {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Results replace mobileList itself, so each later filter searches only the entries
-            // now shown. A zero count leaves the list untouched.
+            // Results replace what mobileList shows; later filters still search the whole list
+            // kept by setData. A zero count leaves the list untouched.
             if (results.count > 0) {
                 mobileList.clear();
                 mobileList.addAll((List<AppInfo.AppInfoData>) results.values);

@@ -147,12 +147,11 @@ object CommonUtil {
         )
 
         // High 64 bits come from the androidId hash. Low 64 bits are deviceId hash << 32 OR'd with
-        // the simSerialNumber hash. For example, hashes 1 and 2 give 0x0000000100000002. A
-        // negative sim hash sign-extends and sets the upper 32 bits to ones, so it hides the
-        // deviceId part.
+        // the simSerialNumber hash. For example, hashes 1 and 2 give 0x0000000100000002. The sim
+        // hash is taken as unsigned 32 bits, so a negative one does not hide the deviceId part.
         val deviceUuid = UUID(
             androidId.hashCode().toLong(),
-            deviceId.hashCode().toLong() shl 32 or simSerialNumber.hashCode().toLong()
+            deviceId.hashCode().toLong() shl 32 or (simSerialNumber.hashCode().toLong() and 0xFFFFFFFFL)
         )
 
         uniqueId = deviceUuid.toString()
