@@ -382,7 +382,7 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void pushWithoutDataOrWithAnotherActionOpensTheApp() {
+    public void pushWithoutDataOrWithAnotherActionOpensTheApp() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.belvitec.godTurtle.tv.androidx-startup");
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager nm = (NotificationManager) fcm.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -402,6 +402,8 @@ public class OtherScreensTest {
             List<WorkInfo> queued = work(fcm);
             return queued.size() == 1 && queued.get(0).getState().isFinished();
         }));
+        // WorkManager outlives the test's application: its finished work would count in the other push test.
+        WorkManager.getInstance(fcm).pruneWork().getResult().get();
     }
 
     @Test
