@@ -209,6 +209,12 @@ public class OtherScreensTest {
         TestServer.idle();
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rl_view)).getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.used_ll).getVisibility());
+        // A shorter query searches all the apps again, not only the last result.
+        search.setText("example.app");
+        TestServer.idle();
+        assertEquals(9, ((RecyclerView) a.findViewById(R.id.rl_view)).getAdapter().getItemCount());
+        assertTrue(checked(a, "com.example.app1"));
+        assertFalse(checked(a, "com.example.app5"));
         search.setText("");
         TestServer.idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.used_ll).getVisibility());
@@ -258,12 +264,27 @@ public class OtherScreensTest {
 
         a = Robolectric.buildActivity(SelectModelActivity.class).setup().get();
         assertTrue(screen(a).contains("全局加速"));
+        // Opening the screen in global mode asks for no confirmation again.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, a.findViewById(R.id.ll_select_model).getVisibility());
         ((Spinner) a.findViewById(R.id.sp_model)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataStore.INSTANCE.getProxyApps());
         assertFalse(DataStore.INSTANCE.isGlobalModel());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_select_model).getVisibility());
+        assertFalse(checked(a, "com.example.app1"));
+
+        // Global mode confirmed and left again on the same screen: the dropped selection stays dropped.
+        row(a, "com.example.app1").performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.used_ll).getVisibility());
+        ((Spinner) a.findViewById(R.id.sp_model)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quanju_sure).performClick();
+        assertEquals(0, AppinfoDao.getInstance().queryAllData().size());
+        ((Spinner) a.findViewById(R.id.sp_model)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_select_model).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.used_ll).getVisibility());
         assertFalse(checked(a, "com.example.app1"));
     }
 
@@ -297,6 +318,29 @@ public class OtherScreensTest {
         Activity p = Robolectric.buildActivity(CustomerWebViewActivity.class, protocol).setup().get();
         assertTrue(screen(p).contains("自动续费服务协议"));
         assertTrue(p.findViewById(R.id.tv_share).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void helpPageBridgeCallFromThePageLoadsOnTheMainThread() throws Exception {
+        String url = server.baseUrl() + "/help";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomerWebViewActivity.class)
+                .putExtra("CUSTOMER_WEB_URL", url).putExtra("CUSTOMER_WEB_TITLW", "帮助中心");
+        CustomerWebViewActivity web = Robolectric.buildActivity(CustomerWebViewActivity.class, open).setup().get();
+        WebView wv = web.findViewById(R.id.webview);
+        Object bridge = shadowOf(wv).getJavascriptInterface("AndroidJavascriptBridge");
+        // A page's script reaches the bridge on a thread of its own, not on the main thread.
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("JavacallHtml2", String.class).invoke(bridge, "vip030");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript: goBuyWithProductID(\"vip030\")", shadowOf(wv).getLastLoadedUrl());
     }
 
     static RemoteMessage push(String type, String content) {
@@ -354,6 +398,31 @@ public class OtherScreensTest {
         TestServer.idle();
         assertEquals("fcm-token-1", SPUtils.getInstance().getString("firebase_token"));
         assertEquals("1001", server.state.firebaseTokens.get("fcm-token-1").getString("account"));
+    }
+
+    @Test
+    public void pushWithoutDataOrWithAnotherActionOpensTheApp() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.belvitec.godTurtle.tv.androidx-startup");
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager nm = (NotificationManager) fcm.getSystemService(Context.NOTIFICATION_SERVICE);
+        RemoteMessage[] pushes = {new RemoteMessage("sender", null, new RemoteMessage.Notification("标题", "内容")),
+                push("JUMP_STORE", "vip030")};
+        for (RemoteMessage m : pushes) {
+            nm.cancelAll();
+            fcm.onMessageReceived(m);
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification n = shadowOf(nm).getNotification(0);
+            assertNotNull(n);
+            assertEquals("com.belvitec.godTurtle.tv.mvp.ui.activity.SplashActivity",
+                    shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals("标题JUMP_STORE", shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
+        assertTrue(TestServer.await(() -> {
+            List<WorkInfo> queued = work(fcm);
+            return queued.size() == 1 && queued.get(0).getState().isFinished();
+        }));
+        // WorkManager outlives the test's application: its finished work would count in the other push test.
+        WorkManager.getInstance(fcm).pruneWork().getResult().get();
     }
 
     @Test
