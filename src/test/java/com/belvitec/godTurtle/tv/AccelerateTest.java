@@ -366,27 +366,7 @@ public class AccelerateTest {
     }
 
     @Test
-    public void longRunningServiceReportsEvery25Probes() throws Exception {
-        signIn("1001", "vip-token-1001", "13800000001", 0);
-        connect();
-        State.Connection c = connection("1001");
-        ShadowAlarmManager.setAutoSchedule(true);
-        ServiceController<LongRunningService> probe = Robolectric.buildService(LongRunningService.class,
-                new Intent(main, LongRunningService.class)).create().startCommand(0, 1);
-        for (int i = 1; i < 25; i++) {
-            TestServer.idle(); // the probe's thread is done
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the alarm: AlarmReceiver starts the service again
-            Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            probe.withIntent(again).startCommand(0, i + 1);
-            if (i == 23) assertTrue(c.reports.isEmpty());
-        }
-        TestServer.idle();
-        assertEquals(1, c.reports.size());
-        assertEquals(25, c.reports.get(0).getString("ping_lost").split("\\|").length);
-    }
-
-    @Test
-    public void longRunningServiceReportsWhichProbesFailed() throws Exception {
+    public void longRunningServiceReportsEvery25ProbesAndWhichFailed() throws Exception {
         signIn("1001", "vip-token-1001", "13800000001", 0);
         connect();
         State.Connection c = connection("1001");
@@ -395,11 +375,13 @@ public class AccelerateTest {
                 new Intent(main, LongRunningService.class)).create().startCommand(0, 1);
         try {
             for (int i = 1; i < 25; i++) {
-                TestServer.idle();
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                TestServer.idle(); // the probe's thread is done
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the alarm: AlarmReceiver starts the service again
                 // the last five probes find no connectivity answer
                 if (i == 20) System.setProperty("urls.probe", server.baseUrl() + "/nothing");
-                probe.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, i + 1);
+                Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                probe.withIntent(again).startCommand(0, i + 1);
+                if (i == 23) assertTrue(c.reports.isEmpty());
             }
             TestServer.idle();
         } finally {
