@@ -318,13 +318,18 @@ public class FeedbackTest {
 
     /** Taps the add-picture button and answers the gallery's ACTION_PICK with a 1600x900 picture. */
     static void pick(Activity form, int n) throws Exception {
-        form.findViewById(R.id.feedbackselectimage).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File f = new File(form.getCacheDir(), "shot" + n + ".png");
         ImageIO.write(new BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB), "png", f);
         Uri uri = Uri.parse("content://media/external/images/media/" + n);
         Media.files.put(uri, f);
+        pick(form, uri);
+    }
+
+    /** Taps the add-picture button and answers the gallery's ACTION_PICK with uri. */
+    static void pick(Activity form, Uri uri) {
+        form.findViewById(R.id.feedbackselectimage).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
@@ -442,12 +447,6 @@ public class FeedbackTest {
             c.addRow(new Object[] {uri.getLastPathSegment() + ".png"});
             return c;
         }
-    }
-
-    /** Taps the add-picture button and answers the gallery's ACTION_PICK with uri. */
-    private static void pick(Activity form, Uri uri) {
-        form.findViewById(R.id.feedbackselectimage).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
