@@ -148,14 +148,14 @@ class LoginActivity : BaseActivity(), OAuthListener {
         }
     }
 
-    override fun onAuthFinish(p0: OAuthErrCode?, p1: String?) {
-        if(!p1.isNullOrEmpty()){
-            model.getAccessToken(ConstStrings.WX_APP_ID,ConstStrings.WX_SECRET_ID,p1!!)
+    override fun onAuthFinish(errCode: OAuthErrCode?, authCode: String?) {
+        if(!authCode.isNullOrEmpty()){
+            model.getAccessToken(ConstStrings.WX_APP_ID,ConstStrings.WX_SECRET_ID,authCode!!)
         }
     }
 
-    override fun onAuthGotQrcode(p0: String?, p1: ByteArray?) {
-        var bitmap = BitmapFactory.decodeByteArray(p1,0,p1!!.size)
+    override fun onAuthGotQrcode(qrcodeImgPath: String?, imgBuf: ByteArray?) {
+        var bitmap = BitmapFactory.decodeByteArray(imgBuf,0,imgBuf!!.size)
         findViewById<ImageView>(R.id.ic_tv_wx).setImageBitmap(bitmap)
     }
 
@@ -201,9 +201,9 @@ class LoginActivity : BaseActivity(), OAuthListener {
     }
 
     fun sign(noncestr:String, timestamp:String,sha:String){
-        val p = DiffDevOAuthFactory.getDiffDevOAuth()
+        val oauth = DiffDevOAuthFactory.getDiffDevOAuth()
         //参数依次为APP_ID、权限范围即SCOPE、随机串、时间戳和签名
-        p.auth(ConstStrings.WX_APP_ID, "snsapi_userinfo", noncestr,  timestamp,  sha, this)
+        oauth.auth(ConstStrings.WX_APP_ID, "snsapi_userinfo", noncestr,  timestamp,  sha, this)
     }
 
     override fun getLayoutId(): Int {

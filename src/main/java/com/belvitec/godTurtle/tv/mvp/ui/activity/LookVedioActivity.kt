@@ -68,9 +68,9 @@ class LookVedioActivity  : BaseActivity() ,View.OnClickListener, RewardedVideoAd
 
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         when {
-            p0!!.id == R.id.guankanshipin -> {
+            v!!.id == R.id.guankanshipin -> {
                 lookVedio()
             }
         }
@@ -151,8 +151,8 @@ class LookVedioActivity  : BaseActivity() ,View.OnClickListener, RewardedVideoAd
 
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
-        Logger.d("广告加载失败："+p0.toString())
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
+        Logger.d("广告加载失败："+errorCode.toString())
         val level = Level.GOLINKSHOW
         val duration = Duration.LONG
         val message = getString(R.string.videofail)

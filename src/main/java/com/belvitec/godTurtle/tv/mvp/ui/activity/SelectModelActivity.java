@@ -127,14 +127,14 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
 
         app_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A non-empty query hides the saved-apps row while the list is being filtered.
-                if (charSequence.length() > 0) {
+                if (s.length() > 0) {
                     usedLl.setVisibility(View.GONE);
                 } else {
                     // Clearing the query reloads and renumbers the full list, so positions and map
@@ -152,11 +152,11 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 // Leaves position at the last entry whose name or package contains the query.
                 // Filtering then runs for the same text.
                 for (int i = 0; i < mList.size(); i++) {
-                    if (mList.get(i).getName().contains(editable.toString()) || mList.get(i).getPackageName().contains(editable.toString())) {
+                    if (mList.get(i).getName().contains(s.toString()) || mList.get(i).getPackageName().contains(s.toString())) {
                         position = i;
                     }
                 }
@@ -255,11 +255,11 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
 
         sp_model.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Global mode must be confirmed in a dialog before anything changes. A selection that
                 // matches the current mode, as the spinner reports on its first layout, changes
                 // nothing.
-                if (i == 1 && !DataStore.INSTANCE.isGlobalModel()) {
+                if (position == 1 && !DataStore.INSTANCE.isGlobalModel()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SelectModelActivity.this, R.style.MyDialog);
                     // Not cancelable, so the confirm button is the only way to close it.
                     builder.setCancelable(false);
@@ -284,7 +284,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                             EventBus.getDefault().post(new MessageEvent(Constance.INSTANCE.getGET_LINE()));
                         }
                     });
-                } else if (i == 0 && DataStore.INSTANCE.isGlobalModel()) {
+                } else if (position == 0 && DataStore.INSTANCE.isGlobalModel()) {
                     // Back in per-app mode, the saved list is shown again if it has entries.
                     EventBus.getDefault().post(new MessageEvent(Constance.INSTANCE.getGET_LINE()));
                     DataStore.INSTANCE.setProxyApps(true);
