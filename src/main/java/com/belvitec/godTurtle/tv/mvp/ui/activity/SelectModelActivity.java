@@ -103,7 +103,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
     private SortButtonAdapter mAdapter;
     private int position;
     private List<GamesListEntity> mListpackages;
-    private boolean flag = false;
+    private boolean selectionHasGame = false;
 
     @Override
     protected void setmTitle(ImageView mBack, TextView mTitle) {
@@ -263,14 +263,14 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                     AlertDialog.Builder builder = new AlertDialog.Builder(SelectModelActivity.this, R.style.MyDialog);
                     // Not cancelable, so the confirm button is the only way to close it.
                     builder.setCancelable(false);
-                    View dialog = LayoutInflater.from(SelectModelActivity.this).inflate(R.layout.dialog_quanju_model, null);
-                    builder.setView(dialog);
-                    AlertDialog dialog1 = builder.show();
-                    TextView sure = (TextView) dialog.findViewById(R.id.dialog_quanju_sure);
+                    View dialogView = LayoutInflater.from(SelectModelActivity.this).inflate(R.layout.dialog_quanju_model, null);
+                    builder.setView(dialogView);
+                    AlertDialog dialog = builder.show();
+                    TextView sure = (TextView) dialogView.findViewById(R.id.dialog_quanju_sure);
                     sure.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog1.dismiss();
+                            dialog.dismiss();
                             DataStore.INSTANCE.setGlobalModel(true);
                             DataStore.INSTANCE.setProxyApps(false);
                             usedLl.setVisibility(View.GONE);
@@ -314,13 +314,12 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Despite the parameter name, this takes a package name. It returns null when the package is
-     * no longer installed.
+     * Takes a package name. It returns null when the package is no longer installed.
      */
-    private Drawable getIcon(String ApkPath) {
+    private Drawable getIcon(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            ApplicationInfo applicationInfo = pm.getApplicationInfo(ApkPath, PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return pm.getApplicationIcon(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -370,7 +369,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
             mList.get(i).setPosition(i);
         }
         maps = map;
-        List<AppInfo.AppInfoData> gameListEntities = new ArrayList<>();
+        List<AppInfo.AppInfoData> selectedApps = new ArrayList<>();
         Date date = new Date();
         String format = dateFormat.format(date);
         usedLl.setVisibility(View.VISIBLE);
@@ -379,7 +378,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
         if (appList.size() > 0) {
             for (int i = 0; i < appList.size(); i++) {
                 if (appList.get(i).isSel()) {
-                    gameListEntities.add(appList.get(i));
+                    selectedApps.add(appList.get(i));
                 }
             }
         }
@@ -420,10 +419,10 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
             // Rule: a selection may not mix entries from the games list with other apps. If any
             // selected app is a listed game, the new one must be too, and the reverse. A refused
             // tap shows a banner and changes nothing.
-            if (gameListEntities.size() > 0) {
-                for (int i = 0; i < gameListEntities.size(); i++) {
+            if (selectedApps.size() > 0) {
+                for (int i = 0; i < selectedApps.size(); i++) {
                     for (int j = 0; j < mListpackages.size(); j++) {
-                        if (gameListEntities.get(i).getPackageName().equals(mListpackages.get(j).getPackageName())) {
+                        if (selectedApps.get(i).getPackageName().equals(mListpackages.get(j).getPackageName())) {
                             checked = true;
                             break;
                         }
@@ -432,14 +431,14 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
 
                 // Matches when the new package name contains a listed package name, not only when
                 // it is equal.
-                List<GamesListEntity> collect = mListpackages.stream().filter(e -> appCheck.getPackageName().contains(e.getPackageName())).collect(Collectors.toList());
+                List<GamesListEntity> listedGames = mListpackages.stream().filter(e -> appCheck.getPackageName().contains(e.getPackageName())).collect(Collectors.toList());
                 if (checked) {
-                    if (collect.size() <= 0) {
+                    if (listedGames.size() <= 0) {
                         BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.game_title), "");
                         return;
                     }
                 } else {
-                    if (collect.size() > 0) {
+                    if (listedGames.size() > 0) {
                         BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.game_title), "");
                         return;
                     }
@@ -492,27 +491,27 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
      * makes insertOrReplace overwrite that row. With no match the id stays unset.
      */
     public void saveBannerData(AppInfo.AppInfoData appInfoEntity) {
-        AppInfoData appInfoEntity1 = new AppInfoData();
+        AppInfoData row = new AppInfoData();
         List<AppInfoData> appInfoEntities = AppinfoDao.getInstance().queryAllData();
         for (int i = 0; i < appInfoEntities.size(); i++) {
             if (appInfoEntities.get(i).getPackageName().equals(appInfoEntity.getPackageName())) {
-                appInfoEntity1.setId(appInfoEntities.get(i).getId());
+                row.setId(appInfoEntities.get(i).getId());
                 break;
             }
         }
 
-        appInfoEntity1.setPackageName(appInfoEntity.getPackageName());
-        appInfoEntity1.setName(appInfoEntity.getName());
-        appInfoEntity1.setIsSystem(appInfoEntity.isSystem());
-        appInfoEntity1.setIsgame(appInfoEntity.isIsgame());
-        appInfoEntity1.setPackagePath(appInfoEntity.getPackagePath());
-        appInfoEntity1.setVersionName(appInfoEntity.getVersionName());
-        appInfoEntity1.setVersionCode(appInfoEntity.getVersionCode());
-        appInfoEntity1.setSel(appInfoEntity.isSel());
-        appInfoEntity1.setPosition(appInfoEntity.getPosition());
-        appInfoEntity1.setTime(appInfoEntity.getTime());
+        row.setPackageName(appInfoEntity.getPackageName());
+        row.setName(appInfoEntity.getName());
+        row.setIsSystem(appInfoEntity.isSystem());
+        row.setIsgame(appInfoEntity.isIsgame());
+        row.setPackagePath(appInfoEntity.getPackagePath());
+        row.setVersionName(appInfoEntity.getVersionName());
+        row.setVersionCode(appInfoEntity.getVersionCode());
+        row.setSel(appInfoEntity.isSel());
+        row.setPosition(appInfoEntity.getPosition());
+        row.setTime(appInfoEntity.getTime());
 
-        AppinfoDao.getInstance().insertOrReplaceData(appInfoEntity1);
+        AppinfoDao.getInstance().insertOrReplaceData(row);
     }
 
     /**
@@ -520,11 +519,11 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
      * appinfo stays null.
      */
     public void deleteByid(List<AppInfo.AppInfoData> appList, int position) {
-        AppInfo.AppInfoData gamesListEntity = appList.get(position);
+        AppInfo.AppInfoData app = appList.get(position);
         List<AppInfoData> appinfos = AppinfoDao.getInstance().queryAllData();
         AppInfoData appinfo = null;
         for (int i = 0; i < appinfos.size(); i++) {
-            if (appinfos.get(i).getPackageName().equals(gamesListEntity.getPackageName())) {
+            if (appinfos.get(i).getPackageName().equals(app.getPackageName())) {
                 appinfo = appinfos.get(i);
                 break;
             }
@@ -541,7 +540,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
         final GridView gridView = view.findViewById(R.id.gridView);
         dynamicSoreView.setNumColumns(gridView);
         mAdapter = new SortButtonAdapter(this, datas);
-        mAdapter.setOnItemClickListener((parent, deltaLayout, p, addLayout, removeLayout) -> {
+        mAdapter.setOnItemClickListener((parent, deleteIcon, p, itemLayout, deleteLayout) -> {
             // Turns the index on the page into an index in appList: page * 8 + p. For example,
             // page 3, item 2 gives 26.
             switch (position) {
@@ -583,25 +582,25 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
             // Long press: vibrate for 50 ms and show the delete overlay on the shortcut.
             Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             vb.vibrate(50);
-            AppInfo.AppInfoData gamesListEntity = appList.get(p);
-            if (deltaLayout.getVisibility() == View.GONE) {
-                deltaLayout.setVisibility(View.VISIBLE);
+            AppInfo.AppInfoData app = appList.get(p);
+            if (deleteIcon.getVisibility() == View.GONE) {
+                deleteIcon.setVisibility(View.VISIBLE);
                 // p was reassigned above, so an effectively final copy is needed for the inner
                 // class.
-                int figurep = p;
-                removeLayout.setOnClickListener(new View.OnClickListener() {
+                int appIndex = p;
+                deleteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (appList.size() > 0) {
-                            AppInfo.AppInfoData gamesListEntity = appList.get(figurep);
-                            // deleteByid reads appList[figurep], so it must run before the entry
+                            AppInfo.AppInfoData app = appList.get(appIndex);
+                            // deleteByid reads appList[appIndex], so it must run before the entry
                             // is removed from the list.
-                            deleteByid(appList, figurep);
-                            appList.remove(figurep);
-                            gamesListEntity.setSel(false);
+                            deleteByid(appList, appIndex);
+                            appList.remove(appIndex);
+                            app.setSel(false);
                             // Clears the check mark using the entry's index in the full list, not
                             // its index in appList.
-                            maps.remove(gamesListEntity.getPosition());
+                            maps.remove(app.getPosition());
                             adapter.setMap(maps);
                             mAdapter.setnotify();
                         }
@@ -612,9 +611,9 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
-        // Tap: addLayout visibility holds the selected state. GONE selects the app and VISIBLE
+        // Tap: selectedMark visibility holds the selected state. GONE selects the app and VISIBLE
         // deselects it.
-        mAdapter.setmOnClickListener((parent, p, addLayout, removeLayout) -> {
+        mAdapter.setmOnClickListener((parent, p, selectedMark, deleteIcon) -> {
             switch (position) {
                 case 0:
                     break;
@@ -651,60 +650,60 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                 default:
                     p = p + position * 8;
             }
-            AppInfo.AppInfoData gamesListEntity = appList.get(p);
-            if (addLayout.getVisibility() == View.GONE) {
-                List<AppInfo.AppInfoData> gameListEntities = new ArrayList<>();
+            AppInfo.AppInfoData app = appList.get(p);
+            if (selectedMark.getVisibility() == View.GONE) {
+                List<AppInfo.AppInfoData> selectedApps = new ArrayList<>();
                 if (appList.size() > 0) {
                     for (int i = 0; i < appList.size(); i++) {
                         if (appList.get(i).isSel()) {
-                            gameListEntities.add(appList.get(i));
+                            selectedApps.add(appList.get(i));
                         }
                     }
                 }
 
                 // The same no-mixing rule as onItemClick, checked before selecting from the grid.
-                if (gameListEntities.size() > 0) {
+                if (selectedApps.size() > 0) {
                     // Decided afresh for each tap, from the apps selected now.
-                    flag = false;
-                    for (int i = 0; i < gameListEntities.size(); i++) {
+                    selectionHasGame = false;
+                    for (int i = 0; i < selectedApps.size(); i++) {
                         for (int j = 0; j < mListpackages.size(); j++) {
-                            if (gameListEntities.get(i).getPackageName().equals(mListpackages.get(j).getPackageName())) {
-                                flag = true;
+                            if (selectedApps.get(i).getPackageName().equals(mListpackages.get(j).getPackageName())) {
+                                selectionHasGame = true;
                                 break;
                             }
                         }
                     }
-                    List<GamesListEntity> collect = mListpackages.stream().filter(e -> gamesListEntity.getPackageName().contains(e.getPackageName())).collect(Collectors.toList());
-                    if (flag) {
-                        if (collect.size() <= 0) {
+                    List<GamesListEntity> listedGames = mListpackages.stream().filter(e -> app.getPackageName().contains(e.getPackageName())).collect(Collectors.toList());
+                    if (selectionHasGame) {
+                        if (listedGames.size() <= 0) {
                             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.game_title), "");
                             return;
                         }
                     } else {
-                        if (collect.size() > 0) {
+                        if (listedGames.size() > 0) {
                             BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.game_title), "");
                             return;
                         }
                     }
                 }
 
-                if (removeLayout.getVisibility() == View.VISIBLE) {
-                    removeLayout.setVisibility(View.GONE);
+                if (deleteIcon.getVisibility() == View.VISIBLE) {
+                    deleteIcon.setVisibility(View.GONE);
                 }
-                addLayout.setVisibility(View.VISIBLE);
-                gamesListEntity.setSel(true);
+                selectedMark.setVisibility(View.VISIBLE);
+                app.setSel(true);
                 // Uses the same map key as the list's check boxes, so both views stay in step.
-                maps.put(gamesListEntity.getPosition(), true);
-            } else if (addLayout.getVisibility() == View.VISIBLE) {
-                if (removeLayout.getVisibility() == View.VISIBLE) {
-                    removeLayout.setVisibility(View.GONE);
+                maps.put(app.getPosition(), true);
+            } else if (selectedMark.getVisibility() == View.VISIBLE) {
+                if (deleteIcon.getVisibility() == View.VISIBLE) {
+                    deleteIcon.setVisibility(View.GONE);
                 }
-                gamesListEntity.setSel(false);
-                maps.remove(gamesListEntity.getPosition());
-                addLayout.setVisibility(View.GONE);
+                app.setSel(false);
+                maps.remove(app.getPosition());
+                selectedMark.setVisibility(View.GONE);
             }
             // Persists the new state either way and refreshes both the list and the grid.
-            saveBannerData(gamesListEntity);
+            saveBannerData(app);
             adapter.notifyDataSetChanged();
             mAdapter.setnotify();
         });
