@@ -71,17 +71,17 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
 
                 //启动微信
                 val packageManager = packageManager
-                val intent2 = packageManager.getLaunchIntentForPackage("com.tencent.mm")
+                val wechatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm")
 
                 // 未安装微信时不启动
-                if (intent2 != null) {
+                if (wechatIntent != null) {
                     // A fresh launcher intent is built from the component of WeChat's launch
                     // intent and started in its own task.
-                    val intent3= Intent(Intent.ACTION_MAIN)
-                    intent3.addCategory(Intent.CATEGORY_LAUNCHER)
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent3.component = intent2.component
-                    startActivity(intent3);
+                    val launcherIntent= Intent(Intent.ACTION_MAIN)
+                    launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                    launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    launcherIntent.component = wechatIntent.component
+                    startActivity(launcherIntent);
                 }
 
                 // The toast shows whether or not WeChat was launched, since the copy has already

@@ -179,20 +179,20 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
     internal var i = intArrayOf(0)
     fun uploadImagesFeedInfo(info: String) {
         val feedbackItem = intent.getSerializableExtra(ConstStrings.goLinkFeedBackSelect) as FeedBackListEntity.Datum
-        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
-        val strcont = descriptionedittext.text.toString()
-        val strinfo = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, info)
-        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        model.getReply(strtoken,strid,strcont,strinfo)
+        val feedbackId = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
+        val content = descriptionedittext.text.toString()
+        val screenshotList = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, info)
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        model.getReply(token,feedbackId,content,screenshotList)
     }
 
     private fun uploadFeedBack()
     {
         val feedbackItem = intent.getSerializableExtra(ConstStrings.goLinkFeedBackSelect) as FeedBackListEntity.Datum
-        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
-        val strcont = descriptionedittext.text.toString()
-        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        model.getReply(strtoken,strid,strcont,"")
+        val feedbackId = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
+        val content = descriptionedittext.text.toString()
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        model.getReply(token,feedbackId,content,"")
     }
 
     private fun loopUpload() {
@@ -229,10 +229,10 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
+    fun getFilePathFromContentUri(contentUri: Uri, contentResolver: ContentResolver): String? {
         val filePath: String?
         val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
-        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null) ?: return null
+        val cursor = contentResolver.query(contentUri, filePathColumn, null, null, null) ?: return null
         val found = cursor.moveToFirst()
         val columnIndex = cursor.getColumnIndex(filePathColumn[0])
         filePath = if (found && columnIndex >= 0) cursor.getString(columnIndex) else null
@@ -296,10 +296,10 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, UploadOptions(null, null, false, object : UpProgressHandler {
                     override fun progress(key: String?, percent: Double) {
-                        val nt = NumberFormat.getPercentInstance() // 创建一个百分比格式化
-                        nt.maximumFractionDigits = 2 // 设置百分数精确度小数点后2位
-                        Logger.d("上传进度：" + nt.format(percent).toString())
-                        if (nt.format(percent).toString() == "100%") {
+                        val percentFormat = NumberFormat.getPercentInstance() // 创建一个百分比格式化
+                        percentFormat.maximumFractionDigits = 2 // 设置百分数精确度小数点后2位
+                        Logger.d("上传进度：" + percentFormat.format(percent).toString())
+                        if (percentFormat.format(percent).toString() == "100%") {
                             downLoadDialog!!.dismiss()
                         }
                         downLoadDialog!!.show()

@@ -121,15 +121,15 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
         override fun onSucceed(what: Int, response: String) {
             dismisLoading()
             if (what == Constance.GET_ORDER_LIST) {
-                val tmp = JSONUtils.parseObject(response, OrderEntity::class.java)
-                if (tmp != null) {
-                    tmp.code.let {
+                val entity = JSONUtils.parseObject(response, OrderEntity::class.java)
+                if (entity != null) {
+                    entity.code.let {
                         if (it != null) {
                             if (it == 200) {
                                 // Under code 200 a null data field throws. An empty list shows the
                                 // no-order empty view instead of clearing the rows.
-                                if (tmp.data!!.size != 0) {
-                                    orderData = tmp.data
+                                if (entity.data!!.size != 0) {
+                                    orderData = entity.data
                                     orderAdapter.setNewData(orderData!!.toMutableList())
                                 } else {
                                     orderAdapter.setEmptyView(notDataView)

@@ -79,11 +79,11 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
         showLoading("正在发送！请稍后...")
         val phone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, update_phone_text.text.toString())
         val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1")
-        val track = update_code_button.text.toString()
+        val areaCodeText = update_code_button.text.toString()
         // The button text is set as "+ <code>" in onActivityResult, so the second space-separated
         // token is the bare code, e.g. "+ 86" gives "86".
-        val mCode  = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, track.split(" ")[1])
-        model.getSmsCode(mCode,phone,type)
+        val areaCode  = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, areaCodeText.split(" ")[1])
+        model.getSmsCode(areaCode,phone,type)
 
     }
 
@@ -93,13 +93,13 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
 
         // sp is assigned in initData, so binding relies on initData having run first. Each field
         // is encrypted with the same key before going to the model.
-        val m_token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        val mCode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,update_code_button.text.toString().split(" ")[1])
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        val areaCode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,update_code_button.text.toString().split(" ")[1])
 
-        val mPhone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,update_phone_text.text.toString())
-        val mPhoneCode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,update_code_text.text.toString())
+        val phone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,update_phone_text.text.toString())
+        val smsCode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,update_code_text.text.toString())
 
-        model.getPhoneBingd(m_token,mCode,mPhone,mPhoneCode)
+        model.getPhoneBingd(token,areaCode,phone,smsCode)
     }
 
     private lateinit var model : PhoneBandModel
@@ -118,19 +118,19 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
             // Both replies parse as BaseEntity. A non-200 code shows the server msg and stops. A
             // reply that fails to parse returns with no banner.
             if (what == Constance.GET_PHONE_BIND){
-                var phone = JSONUtils.parseObject(response,BaseEntity::class.java)
-                if (phone == null || phone.code != 200){
-                    if (phone != null) {
-                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, phone.msg!!, "")
+                var entity = JSONUtils.parseObject(response,BaseEntity::class.java)
+                if (entity == null || entity.code != 200){
+                    if (entity != null) {
+                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, entity.msg!!, "")
                     }
                     return
                 }
                 sendMessage()
             }else if (what == Constance.GET_PHONE_CODE){
-                var phone = JSONUtils.parseObject(response,BaseEntity::class.java)
-                if (phone == null || phone.code != 200){
-                    if (phone != null) {
-                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, phone.msg!!, "")
+                var entity = JSONUtils.parseObject(response,BaseEntity::class.java)
+                if (entity == null || entity.code != 200){
+                    if (entity != null) {
+                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, entity.msg!!, "")
                     }
                     return
                 }

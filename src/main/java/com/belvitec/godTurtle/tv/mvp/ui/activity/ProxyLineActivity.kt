@@ -67,9 +67,9 @@ class ProxyLineActivity : BaseActivity(), View.OnClickListener {
 
         // The token and the user IP are each encrypted with the same GOLINKENCRYKEY before the
         // request.
-        var enKeyApiUrl = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        var enkeykeyuserIp =  OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.userIp))
-        model!!.getLineList(enKeyApiUrl, "","",enkeykeyuserIp)
+        var token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        var userIp =  OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.userIp))
+        model!!.getLineList(token, "","",userIp)
     }
 
 
@@ -89,15 +89,15 @@ class ProxyLineActivity : BaseActivity(), View.OnClickListener {
                     vipList.clear()
                     autoFreeList.clear()
                     autoVipList.clear()
-                    val t = JSONUtils.parseObject(response, ServerEntity::class.java )
-                    if ( t != null && t.code == 200 ) {
+                    val entity = JSONUtils.parseObject(response, ServerEntity::class.java )
+                    if ( entity != null && entity.code == 200 ) {
                         // Only a code-200 response is cached under goLinkCurrentServerNode, and it
                         // is cached before the list is built.
-                        sp!!.put(ConstStrings.goLinkCurrentServerNode, JSONUtils.toString(t))
+                        sp!!.put(ConstStrings.goLinkCurrentServerNode, JSONUtils.toString(entity))
 
-                        setData(t)
+                        setData(entity)
                     }else {
-                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW,Duration.LONG,  t?.msg,"")
+                        BannerViewManager.showCommonBanner(Level.GOLINKSHOW,Duration.LONG,  entity?.msg,"")
                     }
                 }
 

@@ -94,7 +94,7 @@ class QrCodeActivity : BaseActivity(), QRCodeView.Delegate {
      * "shentui"; any other result just shows a banner.
      */
     override fun onScanQRCodeSuccess(result: String?) {
-        val useCodeEncryptionStr =
+        val token =
             OSDecodeAndEncrypt.enCryptKey(
                 ConstStrings.GOLINKENCRYKEY,
                 spUtils!!.getString(ConstStrings.token)
@@ -105,7 +105,7 @@ class QrCodeActivity : BaseActivity(), QRCodeView.Delegate {
             // Drops the first 7 characters, e.g. a 20-character result sends characters 7 to 19
             // (13 characters).
             var str: String = result.substring(7, result.length)
-            model!!.getQrLogin(str, useCodeEncryptionStr)
+            model!!.getQrLogin(str, token)
         } else {
             BannerViewManager.showCommonBanner(
                 Level.GOLINKSHOW,

@@ -221,14 +221,14 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
         override fun onSucceed(what: Int, response: String) {
             dismisLoading()
             if (what == Constance.GET_ADD_FANKUI_REPLY){
-                val baseModel:BaseEntity? = JSONUtils.parseObject(response,BaseEntity::class.java)
-                if (baseModel!=null&&baseModel.code==200){
+                val entity:BaseEntity? = JSONUtils.parseObject(response,BaseEntity::class.java)
+                if (entity!=null&&entity.code==200){
                     findViewById<RelativeLayout>(R.id.tijiaoaction).isEnabled = true
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.feedbacksuccess), "")
                     finish()
                 }else{
                     findViewById<RelativeLayout>(R.id.tijiaoaction).isEnabled = true
-                    BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, baseModel?.msg, "")
+                    BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, entity?.msg, "")
                 }
             }else if (what == Constance.GET_FANKUI_TYPE_LIST){
                 val fankuiTypeEntity:FankuiTypeEntity? = JSONUtils.parseObject(response,FankuiTypeEntity::class.java)
@@ -379,18 +379,18 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
         if (requestCode == REQUEST_CODE_IMAGE_CAMERA) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    val result = data.data
-                    var bm: Bitmap? = null
+                    val uri = data.data
+                    var bitmap: Bitmap? = null
                     try {
-                        bm = contentResolver.openInputStream(result!!)?.use { BitmapFactory.decodeStream(it) }
+                        bitmap = contentResolver.openInputStream(uri!!)?.use { BitmapFactory.decodeStream(it) }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                     }
 
                     // A picture that cannot be read, or that has no file to upload, is not taken.
-                    var filePath = getFilePathFromContentUri(result!!, contentResolver)
-                    if (bm == null || filePath == null) return
-                    bitmapList.add(bm!!)
+                    var filePath = getFilePathFromContentUri(uri!!, contentResolver)
+                    if (bitmap == null || filePath == null) return
+                    bitmapList.add(bitmap!!)
                     adapter.notifyDataSetChanged()
 
                     if (!imagePaths.contains(filePath)) {
@@ -407,11 +407,11 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
 
 
 
-    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
+    fun getFilePathFromContentUri(contentUri: Uri, contentResolver: ContentResolver): String? {
         val filePath: String?
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
 
-        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null) ?: return null
+        val cursor = contentResolver.query(contentUri, filePathColumn, null, null, null) ?: return null
         val found = cursor.moveToFirst()
 
         val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
