@@ -125,7 +125,7 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
                     }
                     return
                 }
-                sendMessage()
+                showBindSuccess()
             }else if (what == Constance.GET_PHONE_CODE){
                 var entity = JSONUtils.parseObject(response,BaseEntity::class.java)
                 if (entity == null || entity.code != 200){
@@ -206,7 +206,7 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
         }
     }
 
-    fun sendMessage(){
+    fun showBindSuccess(){
 
         // Called only for a 200 bind reply. It closes this screen after the banner.
         BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.bindsuccess), "")
