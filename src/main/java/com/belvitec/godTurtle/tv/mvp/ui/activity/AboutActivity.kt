@@ -37,9 +37,9 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         /**
          * 设置语言恢复成未设置状态
          */
-          var sp = getSharedPreferences("language",Context.MODE_PRIVATE)
-          var   edit = sp!!.edit()
-        edit!!.putBoolean("settinglanguage",false)
+        val sp = getSharedPreferences("language",Context.MODE_PRIVATE)
+        val edit = sp.edit()
+        edit.putBoolean("settinglanguage",false)
         edit.apply()
 
         // Version name 1.2.0, for example, is shown as "V1.2.0".
@@ -70,7 +70,6 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                 cm.primaryClip = ClipData.newPlainText("order_no", tv_email.getText().toString())
 
                 //启动微信
-                val packageManager = packageManager
                 val wechatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm")
 
                 // 未安装微信时不启动
@@ -131,9 +130,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
      */
     @Throws(PackageManager.NameNotFoundException::class)
     private fun getApplicationName(): String {
-        var applicationContext: Context =  getApplicationContext()
         val packageManager = applicationContext.packageManager
-        val applicationName = packageManager!!.getApplicationLabel(packageManager.getApplicationInfo(getPackageName(), 0)) as String
-        return applicationName
+        return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)) as String
     }
 }

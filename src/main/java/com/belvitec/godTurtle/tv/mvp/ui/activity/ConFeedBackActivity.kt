@@ -13,7 +13,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
@@ -321,8 +320,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
             if (what == Constance.GET_FANKUI_REPLY) {
                 val dataEntity = JSONUtils.parseObject(response, BaseEntity::class.java)
                 if (dataEntity != null && dataEntity.code == 200) {
-                    val flvote = findViewById<RelativeLayout>(R.id.tijiaoaction)
-                    flvote.isEnabled = true
+                    tijiaoaction.isEnabled = true
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.feedbacksuccess), "")
                     EventBus.getDefault().post(MessageEvent(Constance.GET_FANKUI_LIST_ITEM))
                     finish()

@@ -42,10 +42,8 @@ class FeedBackDetailActivity : BaseActivity(), View.OnClickListener {
     private lateinit var sp: SPUtils
     private var dialog: Dialog? = null
 
-    private val layoutId:Int = R.layout.activity_fankui4
-
     override fun getLayoutId(): Int {
-        return layoutId
+        return R.layout.activity_fankui4
     }
 
     override fun setmTitle(iv_left: ImageView, tv_title: TextView) {

@@ -153,10 +153,7 @@ class LookVedioActivity  : BaseActivity() ,View.OnClickListener, RewardedVideoAd
 
     override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Logger.d("广告加载失败："+errorCode.toString())
-        val level = Level.GOLINKSHOW
-        val duration = Duration.LONG
-        val message = getString(R.string.videofail)
-        BannerViewManager.showCommonBanner(level, duration,message,"")
+        BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.videofail), "")
         // The loading indicator is hidden on failure as well as on success.
         findViewById<ProgressBar>(R.id.vedio_load).visibility = View.INVISIBLE
         println("onRewardedVideoAdFailedToLoad")

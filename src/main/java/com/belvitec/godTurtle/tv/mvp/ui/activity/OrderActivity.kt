@@ -87,8 +87,7 @@ class OrderActivity : BaseActivity(), View.OnClickListener {
     private fun dealCopyAction(copyStr: String) {
         val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager?
         cm!!.setPrimaryClip(ClipData.newPlainText("order_no", copyStr))
-        var msg = resources.getString(R.string.copysuccess)
-        BannerViewManager.showCommonBanner(Level.GOLINKSHOW,Duration.LONG,msg,"")
+        BannerViewManager.showCommonBanner(Level.GOLINKSHOW,Duration.LONG,resources.getString(R.string.copysuccess),"")
 
     }
 

@@ -34,9 +34,8 @@ class ProxyLineActivity : BaseActivity(), View.OnClickListener {
     private lateinit var autoFreeList: ArrayList<ServerEntity.Data.NodeItem>
     private lateinit var autoVipList: ArrayList<ServerEntity.Data.NodeItem>
     private lateinit var vipList: ArrayList<ServerEntity.Data.NodeItem>
-    private val layoutId = R.layout.activity_proxyline
 
-    override fun getLayoutId() = layoutId
+    override fun getLayoutId() = R.layout.activity_proxyline
 
     override fun setmTitle(iv_left: ImageView, tv_title: TextView) {
         tv_title.run {

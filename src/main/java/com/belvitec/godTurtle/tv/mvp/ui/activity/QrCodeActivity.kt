@@ -104,8 +104,7 @@ class QrCodeActivity : BaseActivity(), QRCodeView.Delegate {
         if (result!!.contains("shentui")) {
             // Drops the first 7 characters, e.g. a 20-character result sends characters 7 to 19
             // (13 characters).
-            var str: String = result.substring(7, result.length)
-            model!!.getQrLogin(str, token)
+            model!!.getQrLogin(result.substring(7, result.length), token)
         } else {
             BannerViewManager.showCommonBanner(
                 Level.GOLINKSHOW,

@@ -266,7 +266,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                     View dialogView = LayoutInflater.from(SelectModelActivity.this).inflate(R.layout.dialog_quanju_model, null);
                     builder.setView(dialogView);
                     AlertDialog dialog = builder.show();
-                    TextView sure = (TextView) dialogView.findViewById(R.id.dialog_quanju_sure);
+                    TextView sure = dialogView.findViewById(R.id.dialog_quanju_sure);
                     sure.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -481,7 +481,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
         }
         // Newest first, the same order initData uses.
         Collections.sort(appList, (o1, o2) -> {
-            return o2.getTime().toString().compareTo(o1.getTime().toString());
+            return o2.getTime().compareTo(o1.getTime());
         });
         chanageData();
     }

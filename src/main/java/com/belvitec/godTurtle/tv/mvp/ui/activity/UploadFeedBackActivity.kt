@@ -414,9 +414,9 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
         val cursor = contentResolver.query(contentUri, filePathColumn, null, null, null) ?: return null
         val found = cursor.moveToFirst()
 
-        val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
-        filePath = if (found && columnIndex >= 0) cursor!!.getString(columnIndex) else null
-        cursor!!.close()
+        val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+        filePath = if (found && columnIndex >= 0) cursor.getString(columnIndex) else null
+        cursor.close()
 
         return filePath
     }
