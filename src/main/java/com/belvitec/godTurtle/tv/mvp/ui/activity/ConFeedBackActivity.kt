@@ -216,7 +216,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
             // A picture that cannot be read, or that has no file to upload, is not taken.
             val path = getFilePathFromContentUri(uri!!, contentResolver)
             if (bitmap == null || path == null) return
-            bitmapList.add(bitmap!!)
+            bitmapList.add(bitmap)
             adapter.notifyDataSetChanged()
             if (!imagePaths.contains(path)) {
                 imagePaths.add(BitmapUtil.compressImage(path))

@@ -153,8 +153,8 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
             // Once the phone reaches 6 characters the send button is enabled. Shortening it again
             // does not disable it here.
             if (update_phone_text.text.length >= 6) {
-                update_sendcode!!.isClickable = true
-                update_sendcode!!.setBackgroundResource(R.drawable.bg_gradient)
+                update_sendcode.isClickable = true
+                update_sendcode.setBackgroundResource(R.drawable.bg_gradient)
             }
         }
 
@@ -174,7 +174,7 @@ class PhoneBandActivity:BaseActivity() ,View.OnClickListener{
             // tracks the current code length.
             if (s.length >= 6) {
                 bandfinish_image.setImageResource(R.drawable.bg_gradient)
-                updatephone!!.isClickable = true
+                updatephone.isClickable = true
 
             } else {
                 bandfinish_image.setImageResource(R.mipmap.graybg)

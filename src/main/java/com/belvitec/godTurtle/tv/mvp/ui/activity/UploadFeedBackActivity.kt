@@ -390,7 +390,7 @@ class UploadFeedBackActivity : BaseActivity(), View.OnClickListener, FankuiTypeL
                     // A picture that cannot be read, or that has no file to upload, is not taken.
                     var filePath = getFilePathFromContentUri(uri!!, contentResolver)
                     if (bitmap == null || filePath == null) return
-                    bitmapList.add(bitmap!!)
+                    bitmapList.add(bitmap)
                     adapter.notifyDataSetChanged()
 
                     if (!imagePaths.contains(filePath)) {
