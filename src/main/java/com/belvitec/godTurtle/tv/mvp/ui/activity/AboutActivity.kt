@@ -37,9 +37,9 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         /**
          * 设置语言恢复成未设置状态
          */
-          var sp = getSharedPreferences("language",Context.MODE_PRIVATE)
-          var   edit = sp!!.edit()
-        edit!!.putBoolean("settinglanguage",false)
+        val sp = getSharedPreferences("language",Context.MODE_PRIVATE)
+        val edit = sp.edit()
+        edit.putBoolean("settinglanguage",false)
         edit.apply()
 
         // Version name 1.2.0, for example, is shown as "V1.2.0".
@@ -70,18 +70,17 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                 cm.primaryClip = ClipData.newPlainText("order_no", tv_email.getText().toString())
 
                 //启动微信
-                val packageManager = packageManager
-                val intent2 = packageManager.getLaunchIntentForPackage("com.tencent.mm")
+                val wechatIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm")
 
                 // 未安装微信时不启动
-                if (intent2 != null) {
+                if (wechatIntent != null) {
                     // A fresh launcher intent is built from the component of WeChat's launch
                     // intent and started in its own task.
-                    val intent3= Intent(Intent.ACTION_MAIN)
-                    intent3.addCategory(Intent.CATEGORY_LAUNCHER)
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent3.component = intent2.component
-                    startActivity(intent3);
+                    val launcherIntent= Intent(Intent.ACTION_MAIN)
+                    launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                    launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    launcherIntent.component = wechatIntent.component
+                    startActivity(launcherIntent);
                 }
 
                 // The toast shows whether or not WeChat was launched, since the copy has already
@@ -131,9 +130,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
      */
     @Throws(PackageManager.NameNotFoundException::class)
     private fun getApplicationName(): String {
-        var applicationContext: Context =  getApplicationContext()
         val packageManager = applicationContext.packageManager
-        val applicationName = packageManager!!.getApplicationLabel(packageManager.getApplicationInfo(getPackageName(), 0)) as String
-        return applicationName
+        return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)) as String
     }
 }

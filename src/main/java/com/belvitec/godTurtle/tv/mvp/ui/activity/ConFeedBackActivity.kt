@@ -13,7 +13,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
@@ -179,20 +178,20 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
     internal var i = intArrayOf(0)
     fun uploadImagesFeedInfo(info: String) {
         val feedbackItem = intent.getSerializableExtra(ConstStrings.goLinkFeedBackSelect) as FeedBackListEntity.Datum
-        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
-        val strcont = descriptionedittext.text.toString()
-        val strinfo = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, info)
-        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        model.getReply(strtoken,strid,strcont,strinfo)
+        val feedbackId = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
+        val content = descriptionedittext.text.toString()
+        val screenshotList = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, info)
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        model.getReply(token,feedbackId,content,screenshotList)
     }
 
     private fun uploadFeedBack()
     {
         val feedbackItem = intent.getSerializableExtra(ConstStrings.goLinkFeedBackSelect) as FeedBackListEntity.Datum
-        val strid = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
-        val strcont = descriptionedittext.text.toString()
-        val strtoken = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        model.getReply(strtoken,strid,strcont,"")
+        val feedbackId = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, feedbackItem.id.toString())
+        val content = descriptionedittext.text.toString()
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        model.getReply(token,feedbackId,content,"")
     }
 
     private fun loopUpload() {
@@ -217,7 +216,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
             // A picture that cannot be read, or that has no file to upload, is not taken.
             val path = getFilePathFromContentUri(uri!!, contentResolver)
             if (bitmap == null || path == null) return
-            bitmapList.add(bitmap!!)
+            bitmapList.add(bitmap)
             adapter.notifyDataSetChanged()
             if (!imagePaths.contains(path)) {
                 imagePaths.add(BitmapUtil.compressImage(path))
@@ -229,10 +228,10 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun getFilePathFromContentUri(selectedVideoUri: Uri, contentResolver: ContentResolver): String? {
+    fun getFilePathFromContentUri(contentUri: Uri, contentResolver: ContentResolver): String? {
         val filePath: String?
         val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
-        val cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null) ?: return null
+        val cursor = contentResolver.query(contentUri, filePathColumn, null, null, null) ?: return null
         val found = cursor.moveToFirst()
         val columnIndex = cursor.getColumnIndex(filePathColumn[0])
         filePath = if (found && columnIndex >= 0) cursor.getString(columnIndex) else null
@@ -296,10 +295,10 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, UploadOptions(null, null, false, object : UpProgressHandler {
                     override fun progress(key: String?, percent: Double) {
-                        val nt = NumberFormat.getPercentInstance() // 创建一个百分比格式化
-                        nt.maximumFractionDigits = 2 // 设置百分数精确度小数点后2位
-                        Logger.d("上传进度：" + nt.format(percent).toString())
-                        if (nt.format(percent).toString() == "100%") {
+                        val percentFormat = NumberFormat.getPercentInstance() // 创建一个百分比格式化
+                        percentFormat.maximumFractionDigits = 2 // 设置百分数精确度小数点后2位
+                        Logger.d("上传进度：" + percentFormat.format(percent).toString())
+                        if (percentFormat.format(percent).toString() == "100%") {
                             downLoadDialog!!.dismiss()
                         }
                         downLoadDialog!!.show()
@@ -321,8 +320,7 @@ class ConFeedBackActivity : BaseActivity(), View.OnClickListener {
             if (what == Constance.GET_FANKUI_REPLY) {
                 val dataEntity = JSONUtils.parseObject(response, BaseEntity::class.java)
                 if (dataEntity != null && dataEntity.code == 200) {
-                    val flvote = findViewById<RelativeLayout>(R.id.tijiaoaction)
-                    flvote.isEnabled = true
+                    tijiaoaction.isEnabled = true
                     BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, getString(R.string.feedbacksuccess), "")
                     EventBus.getDefault().post(MessageEvent(Constance.GET_FANKUI_LIST_ITEM))
                     finish()
