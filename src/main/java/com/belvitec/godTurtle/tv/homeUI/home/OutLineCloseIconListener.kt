@@ -4,9 +4,9 @@ import android.app.AlertDialog
 import android.view.View
 
 /**
- * Closes the given dialog on any click.
+ * Closes the offline dialog on a click of its close icon.
  */
-internal class OutLineDismissListener6(private val updateDialog: AlertDialog) : View.OnClickListener{
+internal class OutLineCloseIconListener(private val updateDialog: AlertDialog) : View.OnClickListener{
     override fun onClick(v: View?) {
         updateDialog.dismiss()
     }
