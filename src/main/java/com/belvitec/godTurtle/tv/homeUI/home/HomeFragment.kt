@@ -586,9 +586,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     private var numberPing = 0
     internal var loseString = ""
     var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, arg1: Intent) {
-            Log.d("这是新的sdk测试", "收到消息" + arg1.action)
-            when (arg1.action) {
+        override fun onReceive(context: Context, intent: Intent) {
+            Log.d("这是新的sdk测试", "收到消息" + intent.action)
+            when (intent.action) {
                 "shenguntv_static_vpn_started" -> {
                     // The service has confirmed the start, so both flags are set after the UI
                     // switches to connected.
@@ -797,10 +797,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
      * ever set up.
      */
     fun uploadSuccessLog() {
-        val string1 = DataStore.privateStore.getString("serveridPing")
-        val string2 = DataStore.privateStore.getString("connect_ipPing")
-        val string3 = DataStore.privateStore.getString("proxy_modePing")
-        model!!.uploadSuccessLog(token, string1!!, string2!!, string3!!, "", "", "", "")
+        val serverId = DataStore.privateStore.getString("serveridPing")
+        val connectIp = DataStore.privateStore.getString("connect_ipPing")
+        val proxyMode = DataStore.privateStore.getString("proxy_modePing")
+        model!!.uploadSuccessLog(token, serverId!!, connectIp!!, proxyMode!!, "", "", "", "")
     }
 
     /**
@@ -905,10 +905,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     fun reportping() {
-        val string1 = DataStore.privateStore.getString("serveridPing")
-        val string2 = DataStore.privateStore.getString("connect_ipPing")
-        val string3 = DataStore.privateStore.getString("proxy_modePing")
-        val string4 = DataStore.privateStore.getString("networkType")
+        val serverId = DataStore.privateStore.getString("serveridPing")
+        val connectIp = DataStore.privateStore.getString("connect_ipPing")
+        val proxyMode = DataStore.privateStore.getString("proxy_modePing")
+        val networkType = DataStore.privateStore.getString("networkType")
         val pingStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingString)
         val minStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMinTemp.toString())
         val maxStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMaxTemp.toString())
@@ -919,7 +919,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val headerModel = HomeModel()
 
 
-        headerModel.getReportping(token, string1!!, string2!!, string1, stateStr, string3!!, string4!!, pingStr, minStr, maxStr, agStr, loseStr)
+        headerModel.getReportping(token, serverId!!, connectIp!!, serverId, stateStr, proxyMode!!, networkType!!, pingStr, minStr, maxStr, agStr, loseStr)
 
     }
 
