@@ -388,7 +388,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
                     // from SPUtils rather than from entity.
                     if (entity != null && entity.code != null && entity.code == 200) {
                         val serverJson = JSONUtils.toString(entity)
-                        sp!!.put(ConstStrings.goLinkCurrentServerNode, serverJson.toString())
+                        sp.put(ConstStrings.goLinkCurrentServerNode, serverJson.toString())
                         autoSelectFromMode()
                     } else {
                         entity?.msg?.let { BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, it, "") }
@@ -498,10 +498,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     private fun loadLineInfo() {
-        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.token))
         val mac = ""
         val userIpStr = ""
-        val ip = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.userIp))
+        val ip = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.userIp))
         model!!.getLineList(token, mac, userIpStr, ip)
 
     }
@@ -512,8 +512,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
      * A window with no reachable probe reports 5000 and 0.
      */
     internal var pingMinTemp = 5000L
-    internal var pingMaxTemp = 0.toLong()
-    internal var pingSumTemp = 0.toLong()
+    internal var pingMaxTemp = 0L
+    internal var pingSumTemp = 0L
     private var connectedTime = 0
     private var leaveTime: Long = 0
     private fun disConnectedStatus() {
@@ -689,7 +689,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         // The stored phone is prefilled only when longer than 4 characters. Typed input enables
         // the button above 3 characters.
         if (phontStr.length > 4) {
-            phoneText!!.setText(phontStr.toString())
+            phoneText!!.setText(phontStr)
             yanzhengmaButton!!.setClickable(true)
             yanzhengmaButton!!.setBackgroundResource(R.drawable.golink_send_shape)
         }
@@ -760,7 +760,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            phoneText!!.text.toString()
             if (phoneText!!.text.length > 3) {
                 yanzhengmaButton!!.setClickable(true)
                 yanzhengmaButton!!.setBackgroundResource(R.drawable.golink_send_shape)
@@ -916,10 +915,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val loseStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, loseString)
         val stateStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "0")
 
-        val headerModel = HomeModel()
-
-
-        headerModel.getReportping(token, serverId!!, connectIp!!, serverId, stateStr, proxyMode!!, networkType!!, pingStr, minStr, maxStr, agStr, loseStr)
+        HomeModel().getReportping(token, serverId!!, connectIp!!, serverId, stateStr, proxyMode!!, networkType!!, pingStr, minStr, maxStr, agStr, loseStr)
 
     }
 
