@@ -98,13 +98,13 @@ class StaticService : VpnService() {
         SPUtils.getInstance().put("shenguntv_inter_gson",profileStr)
         var vpnresult = Inter.startTun(profileStr,
             object : IProtected {
-                override fun protect(p0: Long): Boolean {
+                override fun protect(fd: Long): Boolean {
                     return false
                 }
             }, object : IIpCall {
-                override fun ipCallFunc(p0: Byte, p1: String?) {}
+                override fun ipCallFunc(flag: Byte, str: String?) {}
             }, object : IDomainCall {
-                override fun domCallFunc(p0: String?) {}
+                override fun domCallFunc(str: String?) {}
             })
         // Only a result of 100 counts as a successful start. Any other value tears the tunnel
         // down.

@@ -52,10 +52,10 @@ class LongRunningService : Service() {
         val runnable = Runnable {
             // DataStore.stateVpn表示(1：si开启，0：si关闭)
             if (DataStore.privateStore.getString("stateVpn") == "1") {
-                val p = Core.currentProfile
-                if (p != null) {
+                val profile = Core.currentProfile
+                if (profile != null) {
                     // 暂不按路由模式区分处理
-                    when(p.first.route){
+                    when(profile.first.route){
                         "china-list"->{}
                     }
                     //tv所有模式ping的是qualcomm.cn
@@ -136,9 +136,9 @@ class LongRunningService : Service() {
         // Schedules a broadcast to AlarmReceiver about 100 ms from now, and the alarm may wake the
         // device.
         val triggerAtTime = SystemClock.elapsedRealtime() + 100
-        val i = Intent(this, AlarmReceiver::class.java)
-        val pi = PendingIntent.getBroadcast(this, 0, i, 0)
-        manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi)
+        val alarmIntent = Intent(this, AlarmReceiver::class.java)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0)
+        manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent)
 
         return super.onStartCommand(intent, flags, startId)
     }
