@@ -18,7 +18,6 @@ internal class PingResultRunnable(private var pingLog: PingLogTask, var success:
                 pingLog.homeFragment.pingMinTemp = result.toLong() / 10
             }
             pingLog.homeFragment.pingSumTemp = pingLog.homeFragment.pingSumTemp + result.toLong() / 10
-            val pingNum = result.toLong() / 100
         }
         val loseNum = if (success) 0L else 1L
 
