@@ -37,7 +37,7 @@ class StaticService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         // Not exported, so only broadcasts sent from inside this app can stop the VPN.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcasetReceiver, IntentFilter("shenguntv_static_stop_vpn"), Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(broadcasetReceiver, IntentFilter("shenguntv_static_stop_vpn"))

@@ -209,7 +209,7 @@ class LongRunningService : Service() {
      * contentLengthLong exists from API 24. An unknown length gives -1, which does not count as an
      * empty body.
      */
-    private fun URLConnection.getResponseLength() = if (Build.VERSION.SDK_INT >= 24) contentLengthLong else contentLength.toLong()
+    private fun URLConnection.getResponseLength() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) contentLengthLong else contentLength.toLong()
 
 
 }
