@@ -71,7 +71,7 @@ class MainFragment : SupportFragment(){
     }
 
     private fun initView(view: View) {
-        mBottomBar = view.findViewById<View>(R.id.bottomBar) as BottomBar
+        mBottomBar = view.findViewById(R.id.bottomBar)
         // Tabs are added in the order of the FIRST, SECOND and THIRD slots.
         mBottomBar!!
                 .addItem(BottomBarTab(_mActivity, 0,getString(R.string.speeds)))

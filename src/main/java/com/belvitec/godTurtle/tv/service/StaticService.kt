@@ -46,8 +46,7 @@ class StaticService : VpnService() {
 
     private val broadcasetReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            val action = intent?.action
-            when (action) {
+            when (intent?.action) {
                 "shenguntv_static_stop_vpn" -> {
                     stopVPN()
                 }
@@ -165,7 +164,7 @@ class StaticService : VpnService() {
             mNotificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
-        return mNotificationManager as NotificationManager
+        return mNotificationManager!!
     }
 
      /**

@@ -158,7 +158,7 @@ class LongRunningService : Service() {
         val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,"0")
         val homeModel= HomeModel()
         // Needs the token and the stored values to be non-null, because `!!` throws otherwise.
-        homeModel.getReportping(token!!,serverId!!,deviceIp!!,serverId,type,proxy!!,netWork!!,pingStrs,mintemp,maxtemp,avrtemp,loseStrs)
+        homeModel.getReportping(token,serverId!!,deviceIp!!,serverId,type,proxy!!,netWork!!,pingStrs,mintemp,maxtemp,avrtemp,loseStrs)
         homeModel.setDataResponseListener(object : BaseModel.OnDataResponseListener {
             override fun onSucceed(what: Int, response: String) {
                 Logger.d("postping："+response)
@@ -185,7 +185,7 @@ class LongRunningService : Service() {
         val proxyMode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,"ss")
         val token = HomeFragment.token
         val homeModel = HomeModel()
-        homeModel.getUploadConnectStat(token!!,serverId!!,deviceIp!!,packet,proxyMode )
+        homeModel.getUploadConnectStat(token,serverId!!,deviceIp!!,packet,proxyMode )
         homeModel.setDataResponseListener(object : BaseModel.OnDataResponseListener {
             override fun onSucceed(what: Int, response: String) {
                 // packetStr is cleared only after a successful upload, so a failed upload leaves
