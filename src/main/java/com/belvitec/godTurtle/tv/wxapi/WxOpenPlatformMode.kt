@@ -84,7 +84,7 @@ private constructor(private val iwxapi: IWXAPI) {
             )
             return false
         }
-        return true;
+        return true
     }
 
     companion object {

@@ -265,7 +265,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         info.proxyAddr = "$ip_default:$prot_default"
         info.dnsV4 = dnsV4_default
         info.blackdomain = t.data!![0].blacklist_domain!!.split("|")
-        info.subs = t.data!![0].subs;
+        info.subs = t.data!![0].subs
         CacheUtil.setACLFileInterInfo(info)
         // Called last, so the ACL info and the profile are stored before StaticService is asked to
         // start.
@@ -708,7 +708,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         })
         view.findViewById<ScaleLayout>(R.id.finish_outline).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val phoneString = phoneText!!.text.toString();
+                val phoneString = phoneText!!.text.toString()
                 val codeSt = codeText.text.toString()
                 outLineFinish(phoneString, codeSt)
                 updateDialog.dismiss()
