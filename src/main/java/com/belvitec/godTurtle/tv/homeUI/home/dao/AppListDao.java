@@ -16,13 +16,13 @@ public class AppListDao {
     /**
      * Created on the first getInstance call; later calls return the same instance.
      */
-    private static AppListDao mUserDao;
+    private static AppListDao mAppListDao;
     public static AppListDao getInstance(){
-        if(mUserDao==null){
-            mUserDao = new AppListDao();
+        if(mAppListDao==null){
+            mAppListDao = new AppListDao();
         }
 
-        return mUserDao;
+        return mAppListDao;
     }
 
     /**
@@ -30,10 +30,10 @@ public class AppListDao {
      * @param appListData
      * @return
      */
-    public boolean insertUserData(AppListData appListData){
+    public boolean insertData(AppListData appListData){
         boolean flag=false;
         // Exceptions from the insert are not caught here, unlike in the other write methods.
-        long result = getUserInfoDao().insert(appListData);
+        long result = getAppListDataDao().insert(appListData);
         flag = result != -1;
 
         return flag;
@@ -47,7 +47,7 @@ public class AppListDao {
     public boolean insertOrReplaceData(AppListData appListData){
         boolean flag = false;
         try {
-            long result = getUserInfoDao().insertOrReplace(appListData);
+            long result = getAppListDataDao().insertOrReplace(appListData);
             flag = result != -1;
         }catch (Exception e){
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class AppListDao {
         try {
             // All rows are written in one transaction. If any row throws, the transaction is
             // rolled back and the method returns false. An empty list returns true with no writes.
-            getUserInfoDao().getSession().runInTx(new Runnable() {
+            getAppListDataDao().getSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     for (AppListData appListData : list) {
@@ -87,11 +87,11 @@ public class AppListDao {
      * @param appListData
      * @return
      */
-    public boolean updateUserData(AppListData appListData){
+    public boolean updateData(AppListData appListData){
         boolean flag = false;
         try {
             // Rows are matched by primary key.
-            getUserInfoDao().update(appListData);
+            getAppListDataDao().update(appListData);
             flag = true;
         }catch (Exception e){
             e.printStackTrace();
@@ -105,11 +105,11 @@ public class AppListDao {
      * @param appListData
      * @return
      */
-    public boolean deleteUserData(AppListData appListData){
+    public boolean deleteData(AppListData appListData){
         boolean flag=false;
         try {
             //按照id删除
-            getUserInfoDao().delete(appListData);
+            getAppListDataDao().delete(appListData);
             flag=true;
         }catch (Exception e){
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class AppListDao {
         boolean flag = false;
         try {
             // Removes every row in the table.
-            getUserInfoDao().deleteAll();
+            getAppListDataDao().deleteAll();
             flag = true;
         }catch(Exception e){
             e.printStackTrace();
@@ -138,9 +138,9 @@ public class AppListDao {
      * 根据id查询一条记录
      * @return
      */
-    public AppListData queryUserDataById(long userId){
+    public AppListData queryDataById(long id){
         // Returns null when no row has this key.
-        return getUserInfoDao().load(userId);
+        return getAppListDataDao().load(id);
     }
 
 
@@ -149,16 +149,16 @@ public class AppListDao {
      * @return
      */
     public List<AppListData> queryAllData(){
-        return getUserInfoDao().loadAll();
+        return getAppListDataDao().loadAll();
     }
 
     /**
      * 根据条件查询
      */
-    public List<AppListData> queryUserByParams(String selection,String...params){
+    public List<AppListData> queryByParams(String selection,String...params){
         // The selection is SQL placed after the table's select clause, and params fill its '?'
         // placeholders in order.
-        return getUserInfoDao().queryRaw(selection,params);
+        return getAppListDataDao().queryRaw(selection,params);
     }
 
     /**
@@ -166,7 +166,7 @@ public class AppListDao {
      */
     public List<AppListData> queryBySel(){
         // Matches only rows whose Sel value is the string "true".
-        List<AppListData> list = getUserInfoDao().queryBuilder().where(AppListDataDao.Properties.Sel.eq("true")).list();
+        List<AppListData> list = getAppListDataDao().queryBuilder().where(AppListDataDao.Properties.Sel.eq("true")).list();
         return list;
     }
 
@@ -174,7 +174,7 @@ public class AppListDao {
      * AppListData的操作类
      * @return
      */
-    public AppListDataDao getUserInfoDao(){
+    public AppListDataDao getAppListDataDao(){
         // Fetched from the current session on each call.
         return daoManager.getDaoSession().getAppListDataDao();
     }

@@ -16,13 +16,13 @@ public class AppinfoDao {
     /**
      * Created on the first getInstance call; later calls return the same instance.
      */
-    private static AppinfoDao mUserDao;
+    private static AppinfoDao mAppinfoDao;
     public static AppinfoDao getInstance(){
-        if(mUserDao==null){
-            mUserDao = new AppinfoDao();
+        if(mAppinfoDao==null){
+            mAppinfoDao = new AppinfoDao();
         }
 
-        return mUserDao;
+        return mAppinfoDao;
     }
 
     /**
@@ -30,10 +30,10 @@ public class AppinfoDao {
      * @param appInfoData
      * @return
      */
-    public boolean insertUserData(AppInfoData appInfoData){
+    public boolean insertData(AppInfoData appInfoData){
         boolean flag=false;
         // Exceptions from the insert are not caught here, unlike in the other write methods.
-        long result = getUserInfoDao().insert(appInfoData);
+        long result = getAppInfoDataDao().insert(appInfoData);
         flag = result != -1;
 
         return flag;
@@ -47,7 +47,7 @@ public class AppinfoDao {
     public boolean insertOrReplaceData(AppInfoData appInfoData){
         boolean flag = false;
         try {
-            long result = getUserInfoDao().insertOrReplace(appInfoData);
+            long result = getAppInfoDataDao().insertOrReplace(appInfoData);
             flag = result != -1;
         }catch (Exception e){
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class AppinfoDao {
         try {
             // All rows are written in one transaction. If any row throws, the transaction is
             // rolled back and the method returns false. An empty list returns true with no writes.
-            getUserInfoDao().getSession().runInTx(new Runnable() {
+            getAppInfoDataDao().getSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     for (AppInfoData appInfoData : list) {
@@ -87,11 +87,11 @@ public class AppinfoDao {
      * @param appInfoData
      * @return
      */
-    public boolean updateUserData(AppInfoData appInfoData){
+    public boolean updateData(AppInfoData appInfoData){
         boolean flag = false;
         try {
             // Rows are matched by primary key.
-            getUserInfoDao().update(appInfoData);
+            getAppInfoDataDao().update(appInfoData);
             flag = true;
         }catch (Exception e){
             e.printStackTrace();
@@ -105,11 +105,11 @@ public class AppinfoDao {
      * @param appInfoData
      * @return
      */
-    public boolean deleteUserData(AppInfoData appInfoData){
+    public boolean deleteData(AppInfoData appInfoData){
         boolean flag=false;
         try {
             //按照id删除
-            getUserInfoDao().delete(appInfoData);
+            getAppInfoDataDao().delete(appInfoData);
             flag=true;
         }catch (Exception e){
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class AppinfoDao {
         boolean flag = false;
         try {
             // Removes every row in the table.
-            getUserInfoDao().deleteAll();
+            getAppInfoDataDao().deleteAll();
             flag = true;
         }catch(Exception e){
             e.printStackTrace();
@@ -138,9 +138,9 @@ public class AppinfoDao {
      * 根据id查询一条记录
      * @return
      */
-    public AppInfoData queryUserDataById(long userId){
+    public AppInfoData queryDataById(long id){
         // Returns null when no row has this key.
-        return getUserInfoDao().load(userId);
+        return getAppInfoDataDao().load(id);
     }
 
 
@@ -149,16 +149,16 @@ public class AppinfoDao {
      * @return
      */
     public List<AppInfoData> queryAllData(){
-        return getUserInfoDao().loadAll();
+        return getAppInfoDataDao().loadAll();
     }
 
     /**
      * 根据条件查询
      */
-    public List<AppInfoData> queryUserByParams(String selection,String...params){
+    public List<AppInfoData> queryByParams(String selection,String...params){
         // The selection is SQL placed after the table's select clause, and params fill its '?'
         // placeholders in order.
-        return getUserInfoDao().queryRaw(selection,params);
+        return getAppInfoDataDao().queryRaw(selection,params);
     }
 
     /**
@@ -166,7 +166,7 @@ public class AppinfoDao {
      */
     public List<AppInfoData> queryBySel(){
         // Matches only rows whose Sel value is the string "true".
-        List<AppInfoData> list = getUserInfoDao().queryBuilder().where(AppInfoDataDao.Properties.Sel.eq("true")).list();
+        List<AppInfoData> list = getAppInfoDataDao().queryBuilder().where(AppInfoDataDao.Properties.Sel.eq("true")).list();
         return list;
     }
 
@@ -174,7 +174,7 @@ public class AppinfoDao {
      * AppInfoData的操作类
      * @return
      */
-    public AppInfoDataDao getUserInfoDao(){
+    public AppInfoDataDao getAppInfoDataDao(){
         // Fetched from the current session on each call.
         return daoManager.getDaoSession().getAppInfoDataDao();
     }

@@ -529,7 +529,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
         }
-        AppinfoDao.getInstance().deleteUserData(appinfo);
+        AppinfoDao.getInstance().deleteData(appinfo);
     }
 
     /**
