@@ -499,10 +499,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
 
     private fun loadLineInfo() {
         val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.token))
-        val mac = ""
-        val userIpStr = ""
-        val ip = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.userIp))
-        model!!.getLineList(token, mac, userIpStr, ip)
+        val country = ""
+        val city = ""
+        val clientIp = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.userIp))
+        model!!.getLineList(token, country, city, clientIp)
 
     }
 
@@ -749,9 +749,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val code = codeButton!!.text.toString()
         // This takes the part after the first space, so "+ 86" gives "86". Text with no space
         // throws IndexOutOfBoundsException.
-        val mask = code.split(" ")[1]
+        val countryCodeStr = code.split(" ")[1]
         val phone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, phoneStr)
-        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, mask)
+        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, countryCodeStr)
         val sms_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sms_codeStr)
         model!!.getOffline(token, phone, country_code, sms_code)
     }
@@ -777,9 +777,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val code = codeButton!!.text.toString()
         // Same split as outLineFinish, so codeButton must hold "+ <code>" before a code is
         // requested.
-        val mask = code.split(" ")[1]
+        val countryCodeStr = code.split(" ")[1]
         val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1")
-        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, mask)
+        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, countryCodeStr)
         val phone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, phoneStr)
         model!!.getSmsCode(country_code, phone, type)
 
