@@ -37,7 +37,7 @@ class StaticService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         // Not exported, so only broadcasts sent from inside this app can stop the VPN.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcasetReceiver, IntentFilter("shenguntv_static_stop_vpn"), Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(broadcasetReceiver, IntentFilter("shenguntv_static_stop_vpn"))
@@ -46,8 +46,7 @@ class StaticService : VpnService() {
 
     private val broadcasetReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            val action = intent?.action
-            when (action) {
+            when (intent?.action) {
                 "shenguntv_static_stop_vpn" -> {
                     stopVPN()
                 }
@@ -98,13 +97,13 @@ class StaticService : VpnService() {
         SPUtils.getInstance().put("shenguntv_inter_gson",profileStr)
         var vpnresult = Inter.startTun(profileStr,
             object : IProtected {
-                override fun protect(p0: Long): Boolean {
+                override fun protect(fd: Long): Boolean {
                     return false
                 }
             }, object : IIpCall {
-                override fun ipCallFunc(p0: Byte, p1: String?) {}
+                override fun ipCallFunc(flag: Byte, str: String?) {}
             }, object : IDomainCall {
-                override fun domCallFunc(p0: String?) {}
+                override fun domCallFunc(str: String?) {}
             })
         // Only a result of 100 counts as a successful start. Any other value tears the tunnel
         // down.
@@ -165,7 +164,7 @@ class StaticService : VpnService() {
             mNotificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
-        return mNotificationManager as NotificationManager
+        return mNotificationManager!!
     }
 
      /**

@@ -265,7 +265,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         info.proxyAddr = "$ip_default:$prot_default"
         info.dnsV4 = dnsV4_default
         info.blackdomain = t.data!![0].blacklist_domain!!.split("|")
-        info.subs = t.data!![0].subs;
+        info.subs = t.data!![0].subs
         CacheUtil.setACLFileInterInfo(info)
         // Called last, so the ACL info and the profile are stored before StaticService is asked to
         // start.
@@ -388,7 +388,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
                     // from SPUtils rather than from entity.
                     if (entity != null && entity.code != null && entity.code == 200) {
                         val serverJson = JSONUtils.toString(entity)
-                        sp!!.put(ConstStrings.goLinkCurrentServerNode, serverJson.toString())
+                        sp.put(ConstStrings.goLinkCurrentServerNode, serverJson.toString())
                         autoSelectFromMode()
                     } else {
                         entity?.msg?.let { BannerViewManager.showCommonBanner(Level.GOLINKSHOW, Duration.LONG, it, "") }
@@ -498,11 +498,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     private fun loadLineInfo() {
-        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.token))
-        val mac = ""
-        val userIpStr = ""
-        val ip = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp!!.getString(ConstStrings.userIp))
-        model!!.getLineList(token, mac, userIpStr, ip)
+        val token = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.token))
+        val country = ""
+        val city = ""
+        val clientIp = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sp.getString(ConstStrings.userIp))
+        model!!.getLineList(token, country, city, clientIp)
 
     }
 
@@ -512,8 +512,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
      * A window with no reachable probe reports 5000 and 0.
      */
     internal var pingMinTemp = 5000L
-    internal var pingMaxTemp = 0.toLong()
-    internal var pingSumTemp = 0.toLong()
+    internal var pingMaxTemp = 0L
+    internal var pingSumTemp = 0L
     private var connectedTime = 0
     private var leaveTime: Long = 0
     private fun disConnectedStatus() {
@@ -586,9 +586,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     private var numberPing = 0
     internal var loseString = ""
     var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, arg1: Intent) {
-            Log.d("这是新的sdk测试", "收到消息" + arg1.action)
-            when (arg1.action) {
+        override fun onReceive(context: Context, intent: Intent) {
+            Log.d("这是新的sdk测试", "收到消息" + intent.action)
+            when (intent.action) {
                 "shenguntv_static_vpn_started" -> {
                     // The service has confirmed the start, so both flags are set after the UI
                     // switches to connected.
@@ -689,7 +689,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         // The stored phone is prefilled only when longer than 4 characters. Typed input enables
         // the button above 3 characters.
         if (phontStr.length > 4) {
-            phoneText!!.setText(phontStr.toString())
+            phoneText!!.setText(phontStr)
             yanzhengmaButton!!.setClickable(true)
             yanzhengmaButton!!.setBackgroundResource(R.drawable.golink_send_shape)
         }
@@ -708,7 +708,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         })
         view.findViewById<ScaleLayout>(R.id.finish_outline).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val phoneString = phoneText!!.text.toString();
+                val phoneString = phoneText!!.text.toString()
                 val codeSt = codeText.text.toString()
                 outLineFinish(phoneString, codeSt)
                 updateDialog.dismiss()
@@ -749,9 +749,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val code = codeButton!!.text.toString()
         // This takes the part after the first space, so "+ 86" gives "86". Text with no space
         // throws IndexOutOfBoundsException.
-        val mask = code.split(" ")[1]
+        val countryCodeStr = code.split(" ")[1]
         val phone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, phoneStr)
-        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, mask)
+        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, countryCodeStr)
         val sms_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, sms_codeStr)
         model!!.getOffline(token, phone, country_code, sms_code)
     }
@@ -760,7 +760,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            phoneText!!.text.toString()
             if (phoneText!!.text.length > 3) {
                 yanzhengmaButton!!.setClickable(true)
                 yanzhengmaButton!!.setBackgroundResource(R.drawable.golink_send_shape)
@@ -778,9 +777,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val code = codeButton!!.text.toString()
         // Same split as outLineFinish, so codeButton must hold "+ <code>" before a code is
         // requested.
-        val mask = code.split(" ")[1]
+        val countryCodeStr = code.split(" ")[1]
         val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "1")
-        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, mask)
+        val country_code = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, countryCodeStr)
         val phone = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, phoneStr)
         model!!.getSmsCode(country_code, phone, type)
 
@@ -797,10 +796,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
      * ever set up.
      */
     fun uploadSuccessLog() {
-        val string1 = DataStore.privateStore.getString("serveridPing")
-        val string2 = DataStore.privateStore.getString("connect_ipPing")
-        val string3 = DataStore.privateStore.getString("proxy_modePing")
-        model!!.uploadSuccessLog(token, string1!!, string2!!, string3!!, "", "", "", "")
+        val serverId = DataStore.privateStore.getString("serveridPing")
+        val connectIp = DataStore.privateStore.getString("connect_ipPing")
+        val proxyMode = DataStore.privateStore.getString("proxy_modePing")
+        model!!.uploadSuccessLog(token, serverId!!, connectIp!!, proxyMode!!, "", "", "", "")
     }
 
     /**
@@ -905,10 +904,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
     }
 
     fun reportping() {
-        val string1 = DataStore.privateStore.getString("serveridPing")
-        val string2 = DataStore.privateStore.getString("connect_ipPing")
-        val string3 = DataStore.privateStore.getString("proxy_modePing")
-        val string4 = DataStore.privateStore.getString("networkType")
+        val serverId = DataStore.privateStore.getString("serveridPing")
+        val connectIp = DataStore.privateStore.getString("connect_ipPing")
+        val proxyMode = DataStore.privateStore.getString("proxy_modePing")
+        val networkType = DataStore.privateStore.getString("networkType")
         val pingStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingString)
         val minStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMinTemp.toString())
         val maxStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, pingMaxTemp.toString())
@@ -916,10 +915,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, LDNetDiagnoListener {
         val loseStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, loseString)
         val stateStr = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY, "0")
 
-        val headerModel = HomeModel()
-
-
-        headerModel.getReportping(token, string1!!, string2!!, string1, stateStr, string3!!, string4!!, pingStr, minStr, maxStr, agStr, loseStr)
+        HomeModel().getReportping(token, serverId!!, connectIp!!, serverId, stateStr, proxyMode!!, networkType!!, pingStr, minStr, maxStr, agStr, loseStr)
 
     }
 

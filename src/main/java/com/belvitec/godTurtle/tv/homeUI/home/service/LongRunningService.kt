@@ -52,10 +52,10 @@ class LongRunningService : Service() {
         val runnable = Runnable {
             // DataStore.stateVpn表示(1：si开启，0：si关闭)
             if (DataStore.privateStore.getString("stateVpn") == "1") {
-                val p = Core.currentProfile
-                if (p != null) {
+                val profile = Core.currentProfile
+                if (profile != null) {
                     // 暂不按路由模式区分处理
-                    when(p.first.route){
+                    when(profile.first.route){
                         "china-list"->{}
                     }
                     //tv所有模式ping的是qualcomm.cn
@@ -136,9 +136,9 @@ class LongRunningService : Service() {
         // Schedules a broadcast to AlarmReceiver about 100 ms from now, and the alarm may wake the
         // device.
         val triggerAtTime = SystemClock.elapsedRealtime() + 100
-        val i = Intent(this, AlarmReceiver::class.java)
-        val pi = PendingIntent.getBroadcast(this, 0, i, 0)
-        manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi)
+        val alarmIntent = Intent(this, AlarmReceiver::class.java)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0)
+        manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent)
 
         return super.onStartCommand(intent, flags, startId)
     }
@@ -158,7 +158,7 @@ class LongRunningService : Service() {
         val type = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,"0")
         val homeModel= HomeModel()
         // Needs the token and the stored values to be non-null, because `!!` throws otherwise.
-        homeModel.getReportping(token!!,serverId!!,deviceIp!!,serverId,type,proxy!!,netWork!!,pingStrs,mintemp,maxtemp,avrtemp,loseStrs)
+        homeModel.getReportping(token,serverId!!,deviceIp!!,serverId,type,proxy!!,netWork!!,pingStrs,mintemp,maxtemp,avrtemp,loseStrs)
         homeModel.setDataResponseListener(object : BaseModel.OnDataResponseListener {
             override fun onSucceed(what: Int, response: String) {
                 Logger.d("postping："+response)
@@ -185,7 +185,7 @@ class LongRunningService : Service() {
         val proxyMode = OSDecodeAndEncrypt.enCryptKey(ConstantUtil().GOLINKENCRYKEY,"ss")
         val token = HomeFragment.token
         val homeModel = HomeModel()
-        homeModel.getUploadConnectStat(token!!,serverId!!,deviceIp!!,packet,proxyMode )
+        homeModel.getUploadConnectStat(token,serverId!!,deviceIp!!,packet,proxyMode )
         homeModel.setDataResponseListener(object : BaseModel.OnDataResponseListener {
             override fun onSucceed(what: Int, response: String) {
                 // packetStr is cleared only after a successful upload, so a failed upload leaves
@@ -209,7 +209,7 @@ class LongRunningService : Service() {
      * contentLengthLong exists from API 24. An unknown length gives -1, which does not count as an
      * empty body.
      */
-    private fun URLConnection.getResponseLength() = if (Build.VERSION.SDK_INT >= 24) contentLengthLong else contentLength.toLong()
+    private fun URLConnection.getResponseLength() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) contentLengthLong else contentLength.toLong()
 
 
 }
