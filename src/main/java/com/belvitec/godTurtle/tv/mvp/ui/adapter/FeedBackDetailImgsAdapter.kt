@@ -65,7 +65,7 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                     // 自定义布局
                     val view = LayoutInflater.from(mContext)
                             .inflate(R.layout.layout_custom_view, null)
-                    val tv_number_indicator = view.findViewById<View>(R.id.tv_number_indicator) as TextView
+                    val tv_number_indicator = view.findViewById<TextView>(R.id.tv_number_indicator)
                     // The counter is one-based from the tapped item. Tapping position 2 of 5 shows
                     // "3/5".
                     tv_number_indicator.setText((position + 1).toString() + "/" + list.size)
@@ -91,7 +91,7 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                             .setActivityOpenAnime(openAnim)
                             .setActivityExitAnime(exitAnim)
                             .setOpenPullDownGestureEffect(true)
-                            .show(holder.image1 as View?)
+                            .show(holder.image1)
                 }
             })
             Picasso.with(mContext).load(mList[position].imgUrl).into(holder.image1)
@@ -108,7 +108,7 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
     }
 
     inner class ViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image1: ImageView = itemView.findViewById<View>(R.id.image1) as ImageView
+        val image1: ImageView = itemView.findViewById(R.id.image1)
     }
 
 

@@ -63,14 +63,14 @@ class FeedBackDetailsAdapter internal constructor(private val mContext: Context,
     }
 
     inner class ViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val questionLine: LinearLayout = itemView.findViewById<View>(R.id.question_line) as LinearLayout
+        val questionLine: LinearLayout = itemView.findViewById(R.id.question_line)
 
-        val feedbackdes: TextView = itemView.findViewById<View>(R.id.feedbackdes) as TextView
-        val rlImgs: RecyclerView = itemView.findViewById<View>(R.id.rl_imgs) as RecyclerView
-        val fankuinumber: TextView = itemView.findViewById<View>(R.id.fankuinumber) as TextView
+        val feedbackdes: TextView = itemView.findViewById(R.id.feedbackdes)
+        val rlImgs: RecyclerView = itemView.findViewById(R.id.rl_imgs)
+        val fankuinumber: TextView = itemView.findViewById(R.id.fankuinumber)
 
-        val replayLine: LinearLayout = itemView.findViewById<View>(R.id.replay_line) as LinearLayout
-        val replayContent: TextView = itemView.findViewById<View>(R.id.replay_content) as TextView
+        val replayLine: LinearLayout = itemView.findViewById(R.id.replay_line)
+        val replayContent: TextView = itemView.findViewById(R.id.replay_content)
     }
 
 

@@ -32,7 +32,7 @@ class GamesListAdapter(private val context: Context, private val list: List<AppI
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var ivTabIcon: ImageView = view.findViewById<View>(R.id.iv_tab_icon) as ImageView
+        var ivTabIcon: ImageView = view.findViewById(R.id.iv_tab_icon)
     }
 
 

@@ -35,7 +35,7 @@ class GridAdapter(private val context: Context, private val listitem: List<Bitma
             convertView = LayoutInflater.from(context).inflate(R.layout.item_feedback_gridview, null)
 
         }
-        val view = convertView!!.findViewById<View>(R.id.gridImageview) as ImageView
+        val view = convertView!!.findViewById<ImageView>(R.id.gridImageview)
         // The cast holds because the list holds only Bitmap.
         view.setImageBitmap(getItem(position) as Bitmap)
 

@@ -91,13 +91,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         public MyViewHolder(View itemView) {
             super(itemView);
             //将每一个视图传递进去，这样避免后面每次创建视图，浪费内存
-            checkRl = (RelativeLayout) itemView.findViewById(R.id.check_rl);
-            cvMoreGameSpeed = (CardView) itemView.findViewById(R.id.cv_more_game_speed);
-            ivMoreGameSpeed = (ImageView) itemView.findViewById(R.id.iv_more_game_speed);
-            tvAppName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            tvAppPackageName = (TextView) itemView.findViewById(R.id.tv_app_package_name);
-            cbStatus = (CheckBox) itemView.findViewById(R.id.cb_status);
-            tvGamesApp = (TextView) itemView.findViewById(R.id.tv_games_app);
+            checkRl = itemView.findViewById(R.id.check_rl);
+            cvMoreGameSpeed = itemView.findViewById(R.id.cv_more_game_speed);
+            ivMoreGameSpeed = itemView.findViewById(R.id.iv_more_game_speed);
+            tvAppName = itemView.findViewById(R.id.tv_app_name);
+            tvAppPackageName = itemView.findViewById(R.id.tv_app_package_name);
+            cbStatus = itemView.findViewById(R.id.cb_status);
+            tvGamesApp = itemView.findViewById(R.id.tv_games_app);
         }
     }
 

@@ -44,8 +44,8 @@ class ProxyAdapter : BaseAdapter() {
         if (convertView == null) {
             view = View.inflate(ctx, R.layout.item_proxyline, null)
             holder = ViewHolder()
-            holder.tv_node_name = view.findViewById(R.id.tv_node_name) as TextView
-            holder.imag1 = view.findViewById(R.id.pingimage) as ImageView
+            holder.tv_node_name = view.findViewById(R.id.tv_node_name)
+            holder.imag1 = view.findViewById(R.id.pingimage)
             // Storing the holder in the tag lets recycled rows skip findViewById.
             view.tag = holder
         } else {

@@ -76,8 +76,8 @@ public class SpinnerAdapter extends BaseAdapter {
         private TextView tvContent;
 
         public ViewHolder(View view){
-            icIcon = (ImageView) view.findViewById(R.id.ic_icon);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
+            icIcon = view.findViewById(R.id.ic_icon);
+            tvContent = view.findViewById(R.id.tv_content);
             view.setTag(this);
         }
     }
