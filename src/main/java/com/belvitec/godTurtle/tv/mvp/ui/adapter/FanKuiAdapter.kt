@@ -9,7 +9,7 @@ class FanKuiAdapter(layoutInt:Int, data:MutableList<FeedBackListEntity.Datum>?) 
     BaseQuickAdapter<FeedBackListEntity.Datum, BaseViewHolder>(layoutInt, data) {
 
     override fun convert(helper: BaseViewHolder, item: FeedBackListEntity.Datum) {
-        helper!!.setText(R.id.fankuides,item!!.issues)
+        helper.setText(R.id.fankuides,item.issues)
         helper.setText(R.id.fankuitime,item.time)
         // Status "1", "2" and "3" map to the acceptance, replyed and end strings; any other value,
         // null included, clears the text.

@@ -58,7 +58,7 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                     var i = 0
                     val size = mList.size
                     while (i < size) {
-                        list.add(mList!![i].imgUrl)
+                        list.add(mList[i].imgUrl)
                         i++
                     }
 

@@ -19,8 +19,7 @@ class OrderAdapter(layoutInt: Int, data: MutableList<OrderEntity.OrderItem>?) : 
 
 
     override fun convert(helper: BaseViewHolder, item: OrderEntity.OrderItem) {
-        // helper and item are force-unwrapped, so a null for either throws.
-        helper!!.setText(R.id.order_id,item!!.tradeNo)
+        helper.setText(R.id.order_id,item.tradeNo)
         helper.setText(R.id.taocanmingcheng,item.subject)
         helper.setText(R.id.taocantime,item.time)
         helper.setText(R.id.order_price,item.totalAmount)

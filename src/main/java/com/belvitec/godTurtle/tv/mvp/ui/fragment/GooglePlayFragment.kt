@@ -99,7 +99,7 @@ class GooglePlayFragment : BaseFragment(),  View.OnClickListener,PurchasesUpdate
     var finishFillData = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mView: View = inflater!!.inflate(R.layout.fragment_store_sub, container, false)
+        val mView: View = inflater.inflate(R.layout.fragment_store_sub, container, false)
         initView(mView)
         return mView
     }
