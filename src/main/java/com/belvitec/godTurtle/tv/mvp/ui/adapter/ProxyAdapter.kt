@@ -45,7 +45,7 @@ class ProxyAdapter : BaseAdapter() {
             view = View.inflate(ctx, R.layout.item_proxyline, null)
             holder = ViewHolder()
             holder.tv_node_name = view.findViewById(R.id.tv_node_name)
-            holder.imag1 = view.findViewById(R.id.pingimage)
+            holder.pingImage = view.findViewById(R.id.pingimage)
             // Storing the holder in the tag lets recycled rows skip findViewById.
             view.tag = holder
         } else {
@@ -55,50 +55,50 @@ class ProxyAdapter : BaseAdapter() {
         holder.tv_node_name!!.text = data!![position].serverName
         // The row's current position: a ping that ends after the row is reused for another node
         // paints nothing.
-        holder.imag1!!.tag = position
+        holder.pingImage!!.tag = position
         // Handler() binds to the calling thread's looper, so the icon update posted below runs
         // back on the thread that called getView.
         val handler = Handler()
-        val r = Runnable {
+        val pingTask = Runnable {
             // 要执行在子线程上的耗时逻辑放在这里
-            val likelyServerIp =
+            val serverIp =
                 OSDecodeAndEncrypt.deCryptKey(
                     ConstStrings.GOLINKSERVERYKEY,
                     data!![position].serverIp.toString()
                 )
             // Decryption and ping run on a new thread started for every getView call, keeping the
             // blocking work off the calling thread.
-            val ketTime = PingUtil.getMinRTT(likelyServerIp).toString()
+            val pingTime = PingUtil.getMinRTT(serverIp).toString()
             handler.post {
-                var ketTime = ketTime
+                var pingTime = pingTime
                 // Keep only the whole part of the time, e.g. "123.4" becomes "123".
-                if (ketTime.contains(".", true)) {
-                    val btIndex = ketTime.indexOf(".")
-                    ketTime = ketTime.substring(0, btIndex)
+                if (pingTime.contains(".", true)) {
+                    val dotIndex = pingTime.indexOf(".")
+                    pingTime = pingTime.substring(0, dotIndex)
                 }
                 // ping time plus the node's latency picks the signal icon
-                if (ketTime.length >= 2 && holder.imag1!!.tag == position) {
+                if (pingTime.length >= 2 && holder.pingImage!!.tag == position) {
                     // For example, a ping of "123" plus a latency of 50 gives 173, in the 100..220
                     // band. A one-digit time skips this block and leaves the icon as it was.
-                    val time = ketTime.toInt() + data!![position].latency!!.toInt()
+                    val time = pingTime.toInt() + data!![position].latency!!.toInt()
                     if (time < 100) {
-                        holder.imag1!!.setImageResource(R.drawable.xinhao3)
+                        holder.pingImage!!.setImageResource(R.drawable.xinhao3)
                     } else if (100 <= time && 220 >= time) {
-                        holder.imag1!!.setImageResource(R.drawable.xinhao2)
+                        holder.pingImage!!.setImageResource(R.drawable.xinhao2)
                     } else if (220 <= time && 499 >= time) {
-                        holder.imag1!!.setImageResource(R.drawable.xinhao1)
+                        holder.pingImage!!.setImageResource(R.drawable.xinhao1)
                     } else {
-                        holder.imag1!!.setImageResource(R.drawable.xinhao0)
+                        holder.pingImage!!.setImageResource(R.drawable.xinhao0)
                     }
                 }
             }
         }
-        thread(start = true, block = { r.run() })
+        thread(start = true, block = { pingTask.run() })
         return view
     }
 
     inner class ViewHolder {
         var tv_node_name: TextView? = null
-        var imag1: ImageView? = null
+        var pingImage: ImageView? = null
     }
 }
