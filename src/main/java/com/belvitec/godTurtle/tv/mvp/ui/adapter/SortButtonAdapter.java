@@ -70,14 +70,14 @@ public class SortButtonAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the index as an Integer, not the AppInfoData at that index.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     // 设置适配器，将每一列需要显示的数据和每列中的项绑定起来
@@ -86,37 +86,37 @@ public class SortButtonAdapter extends BaseAdapter {
 
         // A new view gets its child views looked up once and stored as the tag. A recycled view
         // reuses that tag.
-        final ViewHolder finalHolder;
+        final ViewHolder holder;
         if (view == null) {
             //传递上下文context,和appLayout布局资源给view
             view = inflater.inflate(R.layout.app_layout, viewGroup, false);
             //创建ViewHolder对象
-            finalHolder = new ViewHolder();
+            holder = new ViewHolder();
             //通过View对象参数获取到控件实例
-            finalHolder.appImg1 = view.findViewById(R.id.app_img_1);
-            finalHolder.appImgSe1 = view.findViewById(R.id.app_img_se1);
-            finalHolder.ivDel=view.findViewById(R.id.iv_del);
-            finalHolder.app1 = view.findViewById(R.id.app_1);
-            finalHolder.llOnitem = view.findViewById(R.id.ll_onitem);
-            finalHolder.rlDel=view.findViewById(R.id.rl_del);
+            holder.appImg1 = view.findViewById(R.id.app_img_1);
+            holder.appImgSe1 = view.findViewById(R.id.app_img_se1);
+            holder.ivDel=view.findViewById(R.id.iv_del);
+            holder.app1 = view.findViewById(R.id.app_1);
+            holder.llOnitem = view.findViewById(R.id.ll_onitem);
+            holder.rlDel=view.findViewById(R.id.rl_del);
             //view添加tag,setTag主要进行一些数据的保存
-            view.setTag(finalHolder);
+            view.setTag(holder);
         } else {
             //调用已实例化好的ViewHolder对象,这样可以避免多次调用findViewById()方法,毕竟此方法是很耗时的
-            finalHolder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         AppInfo.AppInfoData appInfoData=data.get(position);
 
         //由于实现了ViewHolder，ViewHolder可以代替findViewById方法,所以这里不必在调用findViewById方法
-        finalHolder.appImg1.setImageDrawable(appInfoData.getIcon());
-        finalHolder.app1.setText(appInfoData.getName());
+        holder.appImg1.setImageDrawable(appInfoData.getIcon());
+        holder.app1.setText(appInfoData.getName());
         // A selected item shows the ic_img_select background. Any other item has its selection
         // overlay hidden.
         if (data.get(position).isSel()) {
-            finalHolder.appImgSe1.setBackgroundResource(R.drawable.ic_img_select);
-            finalHolder.appImgSe1.setVisibility(View.VISIBLE);
+            holder.appImgSe1.setBackgroundResource(R.drawable.ic_img_select);
+            holder.appImgSe1.setVisibility(View.VISIBLE);
         } else {
-            finalHolder.appImgSe1.setVisibility(View.GONE);
+            holder.appImgSe1.setVisibility(View.GONE);
         }
         // Listeners are reattached on every getView call, so a recycled view always reports its
         // current position. Both listeners must be set before any interaction.
@@ -124,7 +124,7 @@ public class SortButtonAdapter extends BaseAdapter {
 
             @Override
             public boolean onLongClick(View v) {
-                mOnItemClickListener.onItemClick(v, finalHolder.ivDel, position,finalHolder.llOnitem,finalHolder.rlDel);
+                mOnItemClickListener.onItemClick(v, holder.ivDel, position,holder.llOnitem,holder.rlDel);
                 // Returning false lets the normal click fire after the long press as well.
                 return false;
             }
@@ -132,7 +132,7 @@ public class SortButtonAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                mOnClickListener.onClick(view,position,finalHolder.appImgSe1,finalHolder.ivDel);
+                mOnClickListener.onClick(view,position,holder.appImgSe1,holder.ivDel);
             }
         });
         return view;
