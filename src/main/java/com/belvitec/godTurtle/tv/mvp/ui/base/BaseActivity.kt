@@ -53,11 +53,11 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             // Reads status_bar_height from the platform's internal dimen class by reflection. Any
             // failure on the way makes the method return 0.
-            val c = Class.forName("com.android.internal.R\$dimen")
-            val o = c.newInstance()
-            val field: Field = c.getField("status_bar_height")
-            val x = Integer.parseInt(field.get(o).toString())
-            return resources.getDimensionPixelSize(x)
+            val dimenClass = Class.forName("com.android.internal.R\$dimen")
+            val dimenInstance = dimenClass.newInstance()
+            val field: Field = dimenClass.getField("status_bar_height")
+            val resourceId = Integer.parseInt(field.get(dimenInstance).toString())
+            return resources.getDimensionPixelSize(resourceId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -215,7 +215,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 数字检查
      */
-    fun isNumeric1(str: String): Boolean {
+    fun isNumeric(str: String): Boolean {
         // "*" also matches the empty string. "" and "123" give true; "-1" and "1.5" give false.
         val pattern = Pattern.compile("[0-9]*")
         return pattern.matcher(str).matches()
