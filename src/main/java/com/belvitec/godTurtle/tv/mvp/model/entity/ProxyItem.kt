@@ -10,8 +10,8 @@ class ProxyItem {
      * Serializes the argument, not the receiver, with fastjson and stores it under
      * goLinkCurrentProxy, replacing any earlier entry. The receiver's own fields are not used.
      */
-    fun persisted(t: ProxyItem) {
-        val jsonString = JSON.toJSONString(t)
+    fun persisted(proxyItem: ProxyItem) {
+        val jsonString = JSON.toJSONString(proxyItem)
         SPUtils.getInstance().put(ConstStrings.goLinkCurrentProxy,jsonString)
     }
     var code = 0
