@@ -81,10 +81,10 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                             .setImageList(list)
                             .setScreenOrientationType(screenOrientationType)
                             .setOnPageChangeListener(object : OnPageChangeListener {
-                                override fun onPageSelected(i: Int) {
+                                override fun onPageSelected(page: Int) {
                                     // The page index is zero-based, so page 0 shows "1/N". N is
                                     // the browser's current list size.
-                                    if (tv_number_indicator != null) tv_number_indicator.setText((i + 1).toString() + "/" + MNImageBrowser.getImageList().size)
+                                    if (tv_number_indicator != null) tv_number_indicator.setText((page + 1).toString() + "/" + MNImageBrowser.getImageList().size)
                                 }
                             })
                             .setFullScreenMode(true) // 隐藏状态栏
