@@ -112,12 +112,9 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
      *
      * @description 显示用户信息
      *
-     **/
-    override
-    /**
      * This runs on every resume, so the shown account refreshes after login elsewhere.
-     */
-    fun onResume() {
+     **/
+    override fun onResume() {
         super.onResume()
         var token = sp.getString(ConstStrings.token)
         // A non-empty token counts as logged in; SPUtils returns an empty string for a missing
