@@ -58,14 +58,14 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                     var i = 0
                     val size = mList.size
                     while (i < size) {
-                        list.add(mList!![i].imgUrl)
+                        list.add(mList[i].imgUrl)
                         i++
                     }
 
                     // 自定义布局
                     val view = LayoutInflater.from(mContext)
                             .inflate(R.layout.layout_custom_view, null)
-                    val tv_number_indicator = view.findViewById<View>(R.id.tv_number_indicator) as TextView
+                    val tv_number_indicator = view.findViewById<TextView>(R.id.tv_number_indicator)
                     // The counter is one-based from the tapped item. Tapping position 2 of 5 shows
                     // "3/5".
                     tv_number_indicator.setText((position + 1).toString() + "/" + list.size)
@@ -81,17 +81,17 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
                             .setImageList(list)
                             .setScreenOrientationType(screenOrientationType)
                             .setOnPageChangeListener(object : OnPageChangeListener {
-                                override fun onPageSelected(i: Int) {
+                                override fun onPageSelected(page: Int) {
                                     // The page index is zero-based, so page 0 shows "1/N". N is
                                     // the browser's current list size.
-                                    if (tv_number_indicator != null) tv_number_indicator.setText((i + 1).toString() + "/" + MNImageBrowser.getImageList().size)
+                                    if (tv_number_indicator != null) tv_number_indicator.setText((page + 1).toString() + "/" + MNImageBrowser.getImageList().size)
                                 }
                             })
                             .setFullScreenMode(true) // 隐藏状态栏
                             .setActivityOpenAnime(openAnim)
                             .setActivityExitAnime(exitAnim)
                             .setOpenPullDownGestureEffect(true)
-                            .show(holder.image1 as View?)
+                            .show(holder.image1)
                 }
             })
             Picasso.with(mContext).load(mList[position].imgUrl).into(holder.image1)
@@ -108,7 +108,7 @@ class FeedBackDetailImgsAdapter internal constructor(private val mContext: Conte
     }
 
     inner class ViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image1: ImageView = itemView.findViewById<View>(R.id.image1) as ImageView
+        val image1: ImageView = itemView.findViewById(R.id.image1)
     }
 
 
