@@ -175,20 +175,20 @@ open class BaseApplication : Application() {
         // copy closes both streams and leaves no file, so the next start copies again.
         val fn = getFileStreamPath("xiongmao.dat")
         if (fn == null || !fn.exists()) {
-            val f2 = assets.open("xiongmao.dat")
+            val input = assets.open("xiongmao.dat")
             val fos = openFileOutput("xiongmao.dat", Context.MODE_PRIVATE)
             try {
                 val buf = ByteArray(1024)
-                var i = f2.read(buf)
-                while (i > 0) {
-                    fos.write(buf, 0, i)
-                    i = f2.read(buf)
+                var len = input.read(buf)
+                while (len > 0) {
+                    fos.write(buf, 0, len)
+                    len = input.read(buf)
                 }
             } catch (e: IOException) {
                 deleteFile("xiongmao.dat")
                 throw e
             } finally {
-                f2.close()
+                input.close()
                 fos.close()
             }
         }
