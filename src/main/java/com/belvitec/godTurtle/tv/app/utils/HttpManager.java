@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Single shared instance. Requests go through CallServer, and requestCode comes back to the
- * listener as the what/i argument.
+ * listener as the what argument.
  */
 public class HttpManager {
     private static boolean flag;
@@ -66,7 +66,7 @@ public class HttpManager {
                         .INSTANCE
                         .getAppVersionName(com.blankj.utilcode.util.Utils.getApp()));
 
-                String code = OSDecodeAndEncrypt.INSTANCE.enCryptKey(ConstStrings.INSTANCE.getGOLINKENCRYKEY(),
+                String mask = OSDecodeAndEncrypt.INSTANCE.enCryptKey(ConstStrings.INSTANCE.getGOLINKENCRYKEY(),
                         Settings.System.getString(com.blankj.utilcode.util.Utils.getApp().getApplicationContext().getContentResolver(),
                                 Settings.Secure.ANDROID_ID));
 
@@ -78,7 +78,7 @@ public class HttpManager {
 
                 paramsMap.put("platform", platform);
                 paramsMap.put("version", appVersion);
-                paramsMap.put("mask", code);
+                paramsMap.put("mask", mask);
 
                 request.add(paramsMap);
                 Logger.d("请求参数：" + paramsMap + "*********请求接口：" + url);
@@ -94,7 +94,7 @@ public class HttpManager {
                 }
 
                 @Override
-                public void onSucceed(int i, Response response) {
+                public void onSucceed(int what, Response response) {
                     String json = response.get().toString();
                     Logger.d("数据返回" + json + "*************** " + "Url" + url);
                     //第一步验证code,是不是200等
@@ -108,18 +108,18 @@ public class HttpManager {
                                 // only when msg is non-empty. Otherwise only onFinish reaches the
                                 // listener.
                                 if (code.equals("200") || code.equals("10041") || code.equals("-3") || code.equals("-4") || code.equals("14010") || code.equals("10033")) {
-                                    listener.onSucceed(i, json);
+                                    listener.onSucceed(what, json);
                                 } else {
                                     //验证不通过
                                     if (!TextUtils.isEmpty(msg)) {
-                                        listener.onFailed(i, msg);
+                                        listener.onFailed(what, msg);
                                     }
                                 }
                             } else {
                                 // With no code field, onFailed receives the whole json instead of
                                 // msg.
                                 if (!TextUtils.isEmpty(msg)) {
-                                    listener.onFailed(i, json);
+                                    listener.onFailed(what, json);
                                 }
                             }
                         }
@@ -144,9 +144,9 @@ public class HttpManager {
                 }
 
                 @Override
-                public void onFinish(int i) {
+                public void onFinish(int what) {
                     if (listener != null) {
-                        listener.onFinish(i);
+                        listener.onFinish(what);
                     }
                 }
             });
@@ -198,7 +198,7 @@ public class HttpManager {
                 }
 
                 @Override
-                public void onSucceed(int i, Response response) {
+                public void onSucceed(int what, Response response) {
                     // The sign passed here is this listener object, not the caller's sign.
                     cancelRequest(this);
                     String json = response.get().toString();
@@ -209,12 +209,12 @@ public class HttpManager {
                             // onFailed with the raw json.
                             try {
                                 //执行正常流程
-                                listener.onSucceed(i, json);
+                                listener.onSucceed(what, json);
                             } catch (Exception e) {
                                 Logger.e(HttpManager.class.getSimpleName(), "数据解析错误");
                                 e.printStackTrace();
                                 //数据解析错误
-                                listener.onFailed(i, json);
+                                listener.onFailed(what, json);
                             }
 
                         }
@@ -228,10 +228,10 @@ public class HttpManager {
                 }
 
                 @Override
-                public void onFinish(int i) {
+                public void onFinish(int what) {
                     cancelRequest(this);
                     if (listener != null) {
-                        listener.onFinish(i);
+                        listener.onFinish(what);
                     }
                 }
             });
