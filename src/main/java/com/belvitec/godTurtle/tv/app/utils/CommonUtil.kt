@@ -176,12 +176,12 @@ object CommonUtil {
     ): NetWorkType {
         // Only the five mobile connection types are split by radio generation. WIFI maps to WIFI,
         // and everything else, including no network, is UN_KNOWN.
-        var NetworkType = getConnectedTypeINT(context)
-        if (NetworkType == ConnectivityManager.TYPE_MOBILE
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_MMS
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_SUPL
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_DUN
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_HIPRI
+        var connectedType = getConnectedTypeINT(context)
+        if (connectedType == ConnectivityManager.TYPE_MOBILE
+            || connectedType == ConnectivityManager.TYPE_MOBILE_MMS
+            || connectedType == ConnectivityManager.TYPE_MOBILE_SUPL
+            || connectedType == ConnectivityManager.TYPE_MOBILE_DUN
+            || connectedType == ConnectivityManager.TYPE_MOBILE_HIPRI
         ) {
             return when (getTelephonyManager(context)
                 .networkType) {
@@ -193,7 +193,7 @@ object CommonUtil {
                 else ->
                     NetWorkType.UN_KNOWN
             }
-        } else if (NetworkType == ConnectivityManager.TYPE_WIFI) {
+        } else if (connectedType == ConnectivityManager.TYPE_WIFI) {
             return NetWorkType.WIFI
         }
 
