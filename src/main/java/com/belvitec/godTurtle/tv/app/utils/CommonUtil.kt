@@ -133,8 +133,6 @@ object CommonUtil {
 
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-        var uniqueId: String
-
         // In Kotlin, "" + null gives the text "null". A missing id therefore still hashes to a
         // fixed value instead of failing.
         var deviceId = "" + tm.deviceId
@@ -154,9 +152,7 @@ object CommonUtil {
             deviceId.hashCode().toLong() shl 32 or (simSerialNumber.hashCode().toLong() and 0xFFFFFFFFL)
         )
 
-        uniqueId = deviceUuid.toString()
-
-        return uniqueId
+        return deviceUuid.toString()
     }
 
     fun getTelephonyManager(context: Context): TelephonyManager {

@@ -16,7 +16,7 @@ public class JSONUtils {
     public static boolean IsJSONObject(String content) {
         boolean isJsonObject = true;
         try {
-            JSONObject jsonObject = new JSONObject(content);
+            new JSONObject(content);
         } catch (Exception e) {
             // 如果这个对象，转换时报错的话，则认为其不是json对象
             isJsonObject = false;
@@ -31,7 +31,7 @@ public class JSONUtils {
     public static boolean IsJSONArray(String content) {
         boolean isJsonArray = true;
         try {
-            JSONArray jsonArray = new JSONArray(content);
+            new JSONArray(content);
         } catch (Exception e) {
             // 如果这个对象，转换时报错的话，则认为其不是json 数组
             isJsonArray = false;
@@ -70,8 +70,7 @@ public class JSONUtils {
     public static String getString(String jsonStr, String beanName) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String jsonBean = jsonObject.optString(beanName);
-            return jsonBean;
+            return jsonObject.optString(beanName);
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
