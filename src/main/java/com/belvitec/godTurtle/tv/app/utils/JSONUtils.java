@@ -81,9 +81,9 @@ public class JSONUtils {
      * Returns null only when an exception is thrown, e.g. for a null object; a missing key gives
      * an empty string.
      */
-    public static String getString(JSONObject jsonArray, String beanName) {
+    public static String getString(JSONObject jsonObject, String beanName) {
         try {
-            return jsonArray.optString(beanName);
+            return jsonObject.optString(beanName);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
