@@ -5,34 +5,34 @@ object OSDecodeAndEncrypt {
  * @function 密钥解密算法
  */
  fun deCryptKey(key: String, str: String): String {
- val os_far_len: Int
+ val strLen: Int
  var tmp: Char
- os_far_len = str.length
+ strLen = str.length
  val tmpstr: StringBuffer = StringBuffer()
 
  var i = 0
- while (i < os_far_len) {
- var a = str[i].code
- var b = str[i + 1].code
- if (a in 48..57) {
- a -= 48
- } else if (a in 65..70) {
- a = a - 'A'.code + 10
- } else if (a in 97..102) {
- a = a - 'a'.code + 10
+ while (i < strLen) {
+ var high = str[i].code
+ var low = str[i + 1].code
+ if (high in 48..57) {
+ high -= 48
+ } else if (high in 65..70) {
+ high = high - 'A'.code + 10
+ } else if (high in 97..102) {
+ high = high - 'a'.code + 10
  } else {
  return ""
  }
- if (b in 48..57) {
- b -= 48
- } else if (b in 65..70) {
- b = b - 'A'.code + 10
- } else if (b in 97..102) {
- b = b - 'a'.code + 10
+ if (low in 48..57) {
+ low -= 48
+ } else if (low in 65..70) {
+ low = low - 'A'.code + 10
+ } else if (low in 97..102) {
+ low = low - 'a'.code + 10
  } else {
  return ""
  }
- tmp = (a * 16 + b).toChar()
+ tmp = (high * 16 + low).toChar()
  tmpstr.append("" + tmp)
  i += 2
  }
@@ -44,11 +44,11 @@ object OSDecodeAndEncrypt {
  */
  fun xorEncodeKey(key: String, str: String): String {
  val keyLen = key.length
- val os_far_len: Int
- os_far_len = str.length
+ val strLen: Int
+ strLen = str.length
  val tmpstr: StringBuffer = StringBuffer()
  var i = 0
- while (i < os_far_len) {
+ while (i < strLen) {
  var tmp1 = str[i]
  var j = 0
  while (j < keyLen) {
@@ -66,12 +66,12 @@ object OSDecodeAndEncrypt {
  */
  fun enCryptKey(key: String, str: String): String {
  val keyLen = key.length
- val os_far_len: Int
- os_far_len = str.length
+ val strLen: Int
+ strLen = str.length
  val tmpstr: StringBuffer = StringBuffer()
 
  var i = 0
- while (i < os_far_len) {
+ while (i < strLen) {
  var tmp1 = str[i]
  var j = 0
  while (j < keyLen) {
