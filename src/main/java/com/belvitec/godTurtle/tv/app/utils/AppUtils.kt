@@ -13,7 +13,7 @@ object AppUtils{
      * Any other value returns an empty list.
      */
     fun getAppInfo(sign:Int,context: Context):MutableList<AppInfo.AppInfoData>{
-        val mAppInfoData = mutableListOf<AppInfo.AppInfoData>()
+        val appInfoList = mutableListOf<AppInfo.AppInfoData>()
         //sign 1查看所有app  2查看用户app 3查看系统app
         val packageManager: PackageManager = context.packageManager
         // Flags 0 asks for no extra package details. Only the basic fields read below are needed.
@@ -30,21 +30,21 @@ object AppUtils{
             appInfo.versionCode = packInfo.versionCode //版本号
             appInfo.icon = packInfo.applicationInfo.loadIcon(context.packageManager) //图标的获取方法
             if(sign==1){
-                mAppInfoData.add(appInfo) //添加至列表中
+                appInfoList.add(appInfo) //添加至列表中
             }else if(sign==2){
                 //判断为非系统程序
                 if (packInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0) {
-                    mAppInfoData.add(appInfo)
+                    appInfoList.add(appInfo)
                 }
             }else if(sign==3){
                 //判断为系统程序
                 if (packInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) {
-                    mAppInfoData.add(appInfo)
+                    appInfoList.add(appInfo)
                 }
             }
         }
 
-        return mAppInfoData
+        return appInfoList
     }
 
 
