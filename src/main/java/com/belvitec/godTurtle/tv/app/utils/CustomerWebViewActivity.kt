@@ -120,8 +120,8 @@ class CustomerWebViewActivity : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        override fun onPageFinished(webView: WebView, s: String) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView, url: String) {
+            super.onPageFinished(webView, url)
         }
     }
 
