@@ -23,7 +23,7 @@ class UnicodeUtil {
                     // With the i++ below, skips all six escape characters.
                     i+=5
                 }
-                catch (localNumberFormatException:NumberFormatException)
+                catch (e:NumberFormatException)
                 {
                     // Invalid hex keeps the backslash literally.
                     retBuf.append(unicodeStr[i])
