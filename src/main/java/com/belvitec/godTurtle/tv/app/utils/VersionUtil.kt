@@ -38,10 +38,10 @@ object VersionUtil {
         // "1.2.1" newer than "1.2".
         val localParts = localVer.split(".").map { it.toIntOrNull() ?: 0 }
         val storeParts = storeVer.split(".").map { it.toIntOrNull() ?: 0 }
-        for (ia in 0 until maxOf(localParts.size, storeParts.size)) {
+        for (i in 0 until maxOf(localParts.size, storeParts.size)) {
             // 较短的版本缺少的部分按 0 比较
-            val local = localParts.getOrElse(ia) { 0 }
-            val store = storeParts.getOrElse(ia) { 0 }
+            val local = localParts.getOrElse(i) { 0 }
+            val store = storeParts.getOrElse(i) { 0 }
             // The first differing part decides the result. Equal versions return false.
             if (local > store) {
                 break
