@@ -27,10 +27,10 @@ class CityListLoader private constructor() {
 
     fun loadCityData(context: Context) {
         //  Parsing data
-        val JsonData = CUtils.getJson(context, Constant.CITY_DATA)
+        val jsonData = CUtils.getJson(context, Constant.CITY_DATA)
 
         val listType = object : TypeToken<ArrayList<CityInfoBean>>() {}.type
-        val listCity = Gson().fromJson<ArrayList<CityInfoBean>>(JsonData, listType)
+        val listCity = Gson().fromJson<ArrayList<CityInfoBean>>(jsonData, listType)
 
         // A null or empty parse keeps the list from the previous load.
         if (listCity != null && !listCity.isEmpty()) {
@@ -41,12 +41,12 @@ class CityListLoader private constructor() {
 
     fun loadProData(context: Context) {
         //  Parsing data
-        val JsonData = CUtils.getJson(context, Constant.CITY_DATA)
+        val jsonData = CUtils.getJson(context, Constant.CITY_DATA)
 
         val listType = object : TypeToken<ArrayList<CityInfoBean>>() {}.type
         // Unlike loadCityData, this replaces the list with whatever Gson returns, even an empty
         // result.
-        mProListData = Gson().fromJson(JsonData, listType)
+        mProListData = Gson().fromJson(jsonData, listType)
 
     }
 
