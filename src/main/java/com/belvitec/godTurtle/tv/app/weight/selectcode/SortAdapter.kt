@@ -49,7 +49,7 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
         }
 
         if (list.isNotEmpty()) {
-            val mContent: SortModel = list[position]
+            val model: SortModel = list[position]
 
             val section = getSectionForPosition(position)
 
@@ -57,7 +57,7 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
             // with its section code, so each letter heads one group.
             if (position == getPositionForSection(section)) {
                 vh.tvLetter!!.visibility = View.VISIBLE
-                vh.tvLetter!!.text = mContent.getSortLetters()
+                vh.tvLetter!!.text = model.getSortLetters()
             } else {
                 vh.tvLetter!!.visibility = View.GONE
             }
