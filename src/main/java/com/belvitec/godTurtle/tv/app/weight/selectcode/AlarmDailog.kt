@@ -3,7 +3,6 @@ package com.belvitec.godTurtle.tv.app.weight.selectcode
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -20,7 +19,7 @@ class AlarmDailog (context: Context):Toast(context){
     init {
         // The root is null, so the root layout params in dialog_alarm_ui are not applied.
         val view = LayoutInflater.from(this.context).inflate(R.layout.dialog_alarm_ui, null)
-        noticeText = view.findViewById<View>(R.id.noticeText) as TextView
+        noticeText = view.findViewById<TextView>(R.id.noticeText)
         toast = Toast(this.context)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.duration = Toast.LENGTH_SHORT

@@ -37,9 +37,9 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
         if (convertView == null) {
             vh = ViewHolder()
             view = LayoutInflater.from(mContext).inflate(R.layout.sortlistview_item, null)
-            vh.tvTitle = view.findViewById<View>(R.id.title) as TextView
-            vh.tvLetter = view.findViewById<View>(R.id.catalog) as TextView
-            vh.tvCode = view.findViewById<View>(R.id.countrycode) as TextView
+            vh.tvTitle = view.findViewById<TextView>(R.id.title)
+            vh.tvLetter = view.findViewById<TextView>(R.id.catalog)
+            vh.tvCode = view.findViewById<TextView>(R.id.countrycode)
 
             // Recycled views reuse this holder instead of repeating findViewById.
             view.tag = vh
