@@ -139,26 +139,26 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     }
 
                     intent = Intent(this, FanKuiActivity::class.java)
-                    intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 } else {
                     intent = Intent(this, SplashActivity::class.java)
-                    intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 funtionDesc = "打开功能界面"
             }
             "JUMP_URL" -> {
                 // 跳转网页
                 intent = Intent(this, CustomerWebViewActivity::class.java)
-                intent!!.putExtra(ConstStrings.CUSTOMER_WEB_URL, notificationEntity.actionContent)
-                intent!!.putExtra(ConstStrings.CUSTOMER_WEB_TITLW, "通知")
+                intent.putExtra(ConstStrings.CUSTOMER_WEB_URL, notificationEntity.actionContent)
+                intent.putExtra(ConstStrings.CUSTOMER_WEB_TITLW, "通知")
 
-                intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 funtionDesc = "跳转网页"
             }
             else -> {
                 // 无动作，打开APP
                 intent = Intent(this, SplashActivity::class.java)
-                intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 funtionDesc = "无动作，打开APP"
             }
         }
@@ -168,7 +168,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // funtionDesc is the channel id, so each action type gets its own channel, matching the
         // one created below.
-        val notificationBuilder = NotificationCompat.Builder(this, funtionDesc!!)
+        val notificationBuilder = NotificationCompat.Builder(this, funtionDesc)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(notificationEntity.title)
