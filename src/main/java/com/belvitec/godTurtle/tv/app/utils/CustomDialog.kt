@@ -18,7 +18,7 @@ class CustomDialog : Dialog, View.OnClickListener {
 
     private var titleStr: String? = null
     private lateinit var mContext: Context
-    private lateinit var image1: ImageView
+    private lateinit var mIvImage: ImageView
     private lateinit var mIvClose: ImageView
     private  var listener: OnCloseListener? = null
 
@@ -56,9 +56,9 @@ class CustomDialog : Dialog, View.OnClickListener {
     }
 
     private fun initView() {
-        image1 = findViewById(R.id.image1)
+        mIvImage = findViewById(R.id.image1)
         mIvClose = findViewById(R.id.iv_close)
-        image1.setOnClickListener(this)
+        mIvImage.setOnClickListener(this)
         mIvClose.setOnClickListener(this)
         mIvClose.setOnClickListener {   this.dismiss()
         }
@@ -75,7 +75,7 @@ class CustomDialog : Dialog, View.OnClickListener {
     private fun initData() {
         if (titleStr != null) {
             val data =  Picasso.with(context).load(titleStr).config(Bitmap.Config.ALPHA_8)
-          data.into(image1)
+          data.into(mIvImage)
         }
     }
 

@@ -16,7 +16,7 @@ class CustomWelfareDialog : Dialog, View.OnClickListener {
 
     private lateinit var mContext: Context
     private  var listener: OnCloseListener? = null
-    private lateinit var image1: ImageView
+    private lateinit var mIvTake: ImageView
     private lateinit var mIvClose: ImageView
 
 
@@ -48,9 +48,9 @@ class CustomWelfareDialog : Dialog, View.OnClickListener {
     }
 
     private fun initView() {
-        image1 = findViewById(R.id.new_take)
+        mIvTake = findViewById(R.id.new_take)
         mIvClose = findViewById(R.id.new_close)
-        image1.setOnClickListener(this)
+        mIvTake.setOnClickListener(this)
         mIvClose.setOnClickListener(this)
         mIvClose.setOnClickListener {   this.dismiss() }
     }
