@@ -74,8 +74,7 @@ class CustomDialog : Dialog, View.OnClickListener {
 
     private fun initData() {
         if (titleStr != null) {
-            val data =  Picasso.with(context).load(titleStr).config(Bitmap.Config.ALPHA_8)
-          data.into(mIvImage)
+            Picasso.with(context).load(titleStr).config(Bitmap.Config.ALPHA_8).into(mIvImage)
         }
     }
 
