@@ -92,7 +92,7 @@ class CustomerWebViewActivity : BaseActivity(), View.OnClickListener {
              //增加JS回调接口
             findViewById<WebView>(R.id.webview).addJavascriptInterface(this, "AndroidJavascriptBridge")
             settings.userAgentString
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
 

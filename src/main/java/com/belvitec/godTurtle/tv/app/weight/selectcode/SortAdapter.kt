@@ -63,7 +63,7 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
             }
             // The English title is used only when the stored "language" value is exactly "en"; any
             // other or missing value shows the name.
-            if (mContext.getSharedPreferences("language", 0).getString("language", "")
+            if (mContext.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", "")
                     .equals("en", ignoreCase = false)
             ) {
                 vh.tvTitle!!.text = list[position].en
