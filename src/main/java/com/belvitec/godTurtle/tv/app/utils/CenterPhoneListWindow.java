@@ -143,11 +143,11 @@ public class CenterPhoneListWindow extends BasePopupWindow {
         AnimationSet set = new AnimationSet(false);
         // Rotates about the view centre by up to 15 degrees. CycleInterpolator(5) swings it back
         // and forth five times within 400 ms, which plays as a shake on top of the default fade.
-        Animation shrink = new RotateAnimation(0f, 15f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        shrink.setInterpolator(new CycleInterpolator(5));
-        shrink.setDuration(400);
+        Animation shake = new RotateAnimation(0f, 15f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        shake.setInterpolator(new CycleInterpolator(5));
+        shake.setDuration(400);
         set.addAnimation(getDefaultAlphaAnimation());
-        set.addAnimation(shrink);
+        set.addAnimation(shake);
         return set;
     }
 
