@@ -58,9 +58,9 @@ public class TcpClient extends Thread {
 
             if (!socket.isConnected()) {
 
-                Message msg = new Message();
-                msg.what = 0;
-                mMainHandler.sendMessage(msg);
+                Message failMessage = new Message();
+                failMessage.what = 0;
+                mMainHandler.sendMessage(failMessage);
             }
 
             outputStream = socket.getOutputStream();
