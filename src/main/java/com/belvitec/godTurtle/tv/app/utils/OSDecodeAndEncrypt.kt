@@ -49,13 +49,13 @@ object OSDecodeAndEncrypt {
  val tmpstr: StringBuffer = StringBuffer()
  var i = 0
  while (i < strLen) {
- var tmp1 = str[i]
+ var ch = str[i]
  var j = 0
  while (j < keyLen) {
- tmp1 = (tmp1.code xor key[j].code).toChar()
+ ch = (ch.code xor key[j].code).toChar()
  j++
  }
- tmpstr.append(tmp1)
+ tmpstr.append(ch)
  i++
  }
  return tmpstr.toString()
@@ -72,13 +72,13 @@ object OSDecodeAndEncrypt {
 
  var i = 0
  while (i < strLen) {
- var tmp1 = str[i]
+ var ch = str[i]
  var j = 0
  while (j < keyLen) {
- tmp1 = tmp1.code.xor(key[j].code).toChar()
+ ch = ch.code.xor(key[j].code).toChar()
  j++
  }
- tmpstr.append(String.format("%02X", tmp1.code))
+ tmpstr.append(String.format("%02X", ch.code))
  i++
  }
  return tmpstr.toString()
