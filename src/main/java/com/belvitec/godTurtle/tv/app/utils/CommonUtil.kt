@@ -133,8 +133,6 @@ object CommonUtil {
 
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-        var uniqueId: String
-
         // In Kotlin, "" + null gives the text "null". A missing id therefore still hashes to a
         // fixed value instead of failing.
         var deviceId = "" + tm.deviceId
@@ -154,9 +152,7 @@ object CommonUtil {
             deviceId.hashCode().toLong() shl 32 or (simSerialNumber.hashCode().toLong() and 0xFFFFFFFFL)
         )
 
-        uniqueId = deviceUuid.toString()
-
-        return uniqueId
+        return deviceUuid.toString()
     }
 
     fun getTelephonyManager(context: Context): TelephonyManager {
@@ -176,12 +172,12 @@ object CommonUtil {
     ): NetWorkType {
         // Only the five mobile connection types are split by radio generation. WIFI maps to WIFI,
         // and everything else, including no network, is UN_KNOWN.
-        var NetworkType = getConnectedTypeINT(context)
-        if (NetworkType == ConnectivityManager.TYPE_MOBILE
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_MMS
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_SUPL
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_DUN
-            || NetworkType == ConnectivityManager.TYPE_MOBILE_HIPRI
+        var connectedType = getConnectedTypeINT(context)
+        if (connectedType == ConnectivityManager.TYPE_MOBILE
+            || connectedType == ConnectivityManager.TYPE_MOBILE_MMS
+            || connectedType == ConnectivityManager.TYPE_MOBILE_SUPL
+            || connectedType == ConnectivityManager.TYPE_MOBILE_DUN
+            || connectedType == ConnectivityManager.TYPE_MOBILE_HIPRI
         ) {
             return when (getTelephonyManager(context)
                 .networkType) {
@@ -193,7 +189,7 @@ object CommonUtil {
                 else ->
                     NetWorkType.UN_KNOWN
             }
-        } else if (NetworkType == ConnectivityManager.TYPE_WIFI) {
+        } else if (connectedType == ConnectivityManager.TYPE_WIFI) {
             return NetWorkType.WIFI
         }
 

@@ -92,7 +92,7 @@ class CustomerWebViewActivity : BaseActivity(), View.OnClickListener {
              //增加JS回调接口
             findViewById<WebView>(R.id.webview).addJavascriptInterface(this, "AndroidJavascriptBridge")
             settings.userAgentString
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
 
@@ -120,8 +120,8 @@ class CustomerWebViewActivity : BaseActivity(), View.OnClickListener {
             return true
         }
 
-        override fun onPageFinished(webView: WebView, s: String) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView, url: String) {
+            super.onPageFinished(webView, url)
         }
     }
 

@@ -37,9 +37,9 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
         if (convertView == null) {
             vh = ViewHolder()
             view = LayoutInflater.from(mContext).inflate(R.layout.sortlistview_item, null)
-            vh.tvTitle = view.findViewById<View>(R.id.title) as TextView
-            vh.tvLetter = view.findViewById<View>(R.id.catalog) as TextView
-            vh.tvCode = view.findViewById<View>(R.id.countrycode) as TextView
+            vh.tvTitle = view.findViewById<TextView>(R.id.title)
+            vh.tvLetter = view.findViewById<TextView>(R.id.catalog)
+            vh.tvCode = view.findViewById<TextView>(R.id.countrycode)
 
             // Recycled views reuse this holder instead of repeating findViewById.
             view.tag = vh
@@ -49,7 +49,7 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
         }
 
         if (list.isNotEmpty()) {
-            val mContent: SortModel = list[position]
+            val model: SortModel = list[position]
 
             val section = getSectionForPosition(position)
 
@@ -57,13 +57,13 @@ class SortAdapter(private val mContext: Context, private var list: List<SortMode
             // with its section code, so each letter heads one group.
             if (position == getPositionForSection(section)) {
                 vh.tvLetter!!.visibility = View.VISIBLE
-                vh.tvLetter!!.text = mContent.getSortLetters()
+                vh.tvLetter!!.text = model.getSortLetters()
             } else {
                 vh.tvLetter!!.visibility = View.GONE
             }
             // The English title is used only when the stored "language" value is exactly "en"; any
             // other or missing value shows the name.
-            if (mContext.getSharedPreferences("language", 0).getString("language", "")
+            if (mContext.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", "")
                     .equals("en", ignoreCase = false)
             ) {
                 vh.tvTitle!!.text = list[position].en
