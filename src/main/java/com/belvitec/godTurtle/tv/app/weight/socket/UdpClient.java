@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketException;
-import java.net.UnknownHostException;
 
 /**
  * desc  : 发送消息并接收回复
@@ -58,14 +56,6 @@ public class UdpClient extends Thread {
 
             // Only the bytes actually received are decoded, not the whole buffer.
             sendMsg(5, new String(receiveData,0,receivePack.getLength()));
-
-            socket.close();
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
-            sendMsg(0, e.toString());
-        } catch (SocketException e) {
-            e.printStackTrace();
-            sendMsg(0, e.toString());
         } catch (IOException e) {
             e.printStackTrace();
             sendMsg(0, e.toString());
