@@ -94,7 +94,6 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
     private MyRecyclerViewAdapter adapter;
     private LinearLayout ll_select_model;
     private Spinner sp_model;
-    private final Object mLock = new Object();
     private NameFilter mNameFilter;
     private SpinnerAdapter spinnerAdapter;
     private CenterPhoneListWindow phoneListWindow;
@@ -738,11 +737,9 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
                 all.get(i).setPosition(i);
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // An empty query returns a copy of the whole list, taken while holding mLock.
+            // An empty query returns a copy of the whole list.
             if (prefix == null || prefix.length() == 0) {
-                synchronized (mLock) {
-                    values = new ArrayList<>(all);
-                }
+                values = new ArrayList<>(all);
                 newValues.values = values;
                 newValues.count = values.size();
             } else {
@@ -760,9 +757,7 @@ public class SelectModelActivity extends BaseActivity implements View.OnClickLis
 
                 // No match falls back to the whole list, so a search never empties the screen.
                 if (newValues.count <= 0) {
-                    synchronized (mLock) {
-                        values = new ArrayList<>(all);
-                    }
+                    values = new ArrayList<>(all);
                     newValues.values = values;
                     newValues.count = values.size();
                 }
