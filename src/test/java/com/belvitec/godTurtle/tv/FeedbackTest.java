@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import server.ApiServer;
 import server.State;
 
@@ -342,19 +343,9 @@ public class FeedbackTest {
 
     /** The uploads under way: the calls on the okhttp client of the form's qiniu UploadManager. */
     private static int uploads(Activity form) {
-        try {
-            Object manager = field(form, "uploadManager");
-            Dispatcher calls = ((OkHttpClient) field(field(manager, "client"), "httpClient")).dispatcher();
-            return calls.runningCallsCount() + calls.queuedCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        Object manager = ReflectionHelpers.getField(form, "uploadManager");
+        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "client"), "httpClient")).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
     /** How many pictures of the strip show their bitmap. */
